@@ -1059,7 +1059,7 @@ public class PlaUtils {
 		}
 		
 		if (valueModel != null) {
-			Bindings.bind(list,  new SelectionInList(theModel, valueModel));
+			Bindings.bind(list,  new SelectionInList((javax.swing.ListModel) theModel, valueModel));
 		} else {
 			list.setModel(theModel);
 			
