@@ -1,0 +1,131 @@
+package esac.archive.pla.cl.ui.view.component;
+
+import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
+import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
+import esac.archive.pla.cl.ui.controller.UIPla;
+import esac.archive.pla.cl.ui.helper.ActionHandler;
+import esac.archive.pla.cl.ui.helper.PlaUtils;
+import esac.archive.pla.cl.ui.model.RepMapWrapperResult;
+import esac.archive.pla.cl.ui.model.search.GeometryModel;
+import esac.archive.pla.cl.ui.view.PlaViewUtils;
+import esac.archive.pla.cl.ui.view.search.GeometryView;
+import esac.archive.pla.common.model.transferobjects.MapTO;
+import esac.archive.pla.common.model.utils.RepMapQueryBean;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import net.infonode.docking.View;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Reprojects a map onto a circular region: the circle form (observing this view's coordinates type), a
+ * "Reproject" button, then the preview thumbnail and the download of the reprojected FITS file.
+ */
+public class ReprojectionMapView extends GeometryView {
+
+	private static final long serialVersionUID = 2264937410542434018L;
+	private static final Logger logger = Utils.getLogger(ReprojectionMapView.class);
+
+	private MapTO map;
+	private JButton reprojectButton;
+	private JLabel preview;
+	private JButton downloadButton;
+	private RepMapWrapperResult result;
+
+	/** The reprojection form of the map; the caller docks it. */
+	public ReprojectionMapView(UIPla mainObject, MapTO map, View parentView) {
+		super(mainObject, "Reproject " + map.getMapId(), new GeometryModel(), parentView, true);
+		this.map = map;
+		reset();
+	}
+
+	/** The circle form, the buttons and the preview. */
+	@Override
+	public Component initViewComponent() {
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(super.initViewComponent(), BorderLayout.NORTH);
+		reprojectButton = new JButton("Reproject");
+		downloadButton = new JButton("Download");
+		downloadButton.setEnabled(false);
+		preview = new JLabel();
+		reprojectButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				doReproject();
+			}
+		});
+		downloadButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				doDownload();
+			}
+		});
+		JPanel buttons = new JPanel();
+		buttons.add(reprojectButton);
+		buttons.add(downloadButton);
+		panel.add(buttons, BorderLayout.CENTER);
+		panel.add(preview, BorderLayout.SOUTH);
+		return panel;
+	}
+
+	/** Resolves a name if needed, then reprojects synchronously (off the EDT). */
+	private void doReproject() {
+		final UIPla main = getCastedMainObject();
+		PlaUtils.assignTaskToThreadPool(new SwingWorker(main.getGlobalComponents(), this) {
+			private RepMapWrapperResult reprojection;
+
+			@Override
+			public void init() {
+				super.defaultInit(null, new Component[] { reprojectButton, downloadButton });
+			}
+
+			@Override
+			public void finish() {
+				super.defaultFinish(new Component[] { reprojectButton }, null);
+			}
+
+			@Override
+			public void work() throws UIArchiveException {
+				resolveName(getCastedModel());
+				if (getCastedModel().getShapeObject() == null) {
+					throw new UIArchiveException("empty.result");
+				}
+				reprojection = ActionHandler.doSynchronousMapReprojection(map, new RepMapQueryBean(getCastedModel().getShapeObject(), null),
+						main.getCurrentUser());
+			}
+
+			@Override
+			public void update() {
+				result = reprojection;
+				preview.setIcon(result.getThumbnail() == null ? null : new ImageIcon(result.getThumbnail()));
+				downloadButton.setEnabled(result.getFitsFile() != null);
+				revalidate();
+			}
+
+			@Override
+			public void showError(Exception e) {
+				PlaUtils.showErrorLogInConsole(logger, e);
+				PlaViewUtils.showError(e, "Map reprojection", main.getAssociatedFrame());
+			}
+		}, main.getAssociatedFrame(), "Map reprojection");
+	}
+
+	/** Saves the reprojected FITS file through the download view. */
+	private void doDownload() {
+		UIPla main = getCastedMainObject();
+		View download = PlaUtils.createDataDownloaderGUI(result.getFitsFile(), main.getCurrentUser(),
+				new File(PlaUtils.getFileName(result.getFitsFile())), main, this, null, Boolean.TRUE);
+		if (download != null) {
+			main.dockResultView(download);
+		}
+	}
+}

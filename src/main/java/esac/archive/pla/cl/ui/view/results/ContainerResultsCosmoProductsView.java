@@ -1,0 +1,82 @@
+package esac.archive.pla.cl.ui.view.results;
+
+import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
+import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
+import esac.archive.absi.modules.common.querybean.QueryBean;
+import esac.archive.absi.modules.common.resultbean.ResultBean;
+import esac.archive.pla.cl.ui.controller.UIPla;
+import esac.archive.pla.cl.ui.helper.ActionHandler;
+import esac.archive.pla.cl.ui.helper.PlaUtils;
+import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
+import esac.archive.pla.cl.ui.model.ResultViewSignature;
+import esac.archive.pla.cl.ui.model.ResultWrapper;
+import esac.archive.pla.cl.ui.view.PlaViewUtils;
+import esac.archive.pla.cl.ui.view.search.AbstractSearchHostView;
+import esac.archive.pla.cl.ui.view.tabular.TableCosmoProductsResultsView;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The "Cosmology products" results window: runs a cosmology query and shows its products, reusing
+ * the window on every query.
+ */
+public class ContainerResultsCosmoProductsView extends AbstractContainerResultsView {
+
+	private static final long serialVersionUID = 1385226003155409742L;
+	private static final Logger logger = Utils.getLogger(ContainerResultsCosmoProductsView.class);
+
+	/**
+	 * Creates the (empty) window; showCosmologyProducts fills and shows it.
+	 */
+	public ContainerResultsCosmoProductsView(final UIPla mainObject) {
+		super(mainObject, new ResultViewSignature("Cosmology products"), null, null);
+	}
+
+	/**
+	 * Runs the query (null: every product the user may see) in a task and shows its results.
+	 */
+	public void showCosmologyProducts(final QueryBean query) {
+		final UIPla main = getCastedMainObject();
+		final QueryBean cosmologyQuery = query == null ? QueryBeanFactory.createQueryBeanToGetCosmologyProducts(main.getCurrentUser()) : query;
+		PlaUtils.assignTaskToThreadPool(new SwingWorker(main.getGlobalComponents(), this) {
+
+			private ResultWrapper result;
+
+			@Override
+			public void work() throws UIArchiveException {
+				result = AbstractSearchHostView.checkNotEmpty(ActionHandler.doGetCosmologyProducts(cosmologyQuery, main.getCurrentUser(),
+						null));
+			}
+
+			@Override
+			public void update() {
+				setQuery(cosmologyQuery);
+				setResults(result);
+				doPostQuery();
+			}
+
+			@Override
+			public void showError(final Exception e) {
+				PlaUtils.showErrorLogInConsole(logger, e);
+				PlaViewUtils.showError(e, "Search Query", main.getAssociatedFrame());
+			}
+		}, main.getAssociatedFrame(), "Perform query");
+	}
+
+	/**
+	 * The cosmology products table.
+	 */
+	@Override
+	protected AbstractResultContentsView createResultContents(final ResultsView container) {
+		return new TableCosmoProductsResultsView(getCastedMainObject(), container);
+	}
+
+	/**
+	 * The cosmology query with the products' thumbnails.
+	 */
+	@Override
+	protected ResultBean executeQuery(final QueryBean rerun) throws UIArchiveException {
+		return ActionHandler.doGetCosmologyProducts(rerun, getCastedMainObject().getCurrentUser(), null).getResult();
+	}
+}
