@@ -30,6 +30,10 @@ public final class PlaRetrievalConstants {
 		PRODUCT, POSTCARD, REPROJECTION, EFFECTIVE_BEAMS
 	}
 
+	/** Keys of a retrieval element's pairs; the product's oid is keyed by its oid attribute's complete name. */
+	public static final String RETRIEVAL_TYPE_KEY = "RETRIEVAL_TYPE", PRODUCT_TYPE_KEY = "PRODUCT_TYPE",
+			REP_MAP_QUERY_KEY = "REP_MAP_QUERY", EFF_BEAMS_QUERY_KEY = "EFF_BEAMS_QUERY";
+
 	/** The download levels offered for a map; MAP is the default. */
 	public static final Collection<PlaProductType> MAP_TYPES = Collections.unmodifiableList(Arrays.asList(PlaProductType.MAP,
 			PlaProductType.MAP_WITH_DOCUMENTS));
