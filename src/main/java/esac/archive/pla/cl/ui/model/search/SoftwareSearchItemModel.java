@@ -103,7 +103,7 @@ public class SoftwareSearchItemModel extends AbstractSearchModel {
         setFileId(null);
         // The default release is the current user's first release. With no user or no release list
         // it is the marker "All", for which getReleaseCondition adds no release condition.
-        setRelease(mainObject.getCurrentUser() != null && mainObject.getCurrentUser().getReleases() != null ? mainObject.getCurrentUser()
+        setRelease(mainObject.getCurrentUser() != null && mainObject.getCurrentUser().getReleases() != null && !mainObject.getCurrentUser().getReleases().isEmpty() ? mainObject.getCurrentUser()
                 .getReleases().get(0) : "All");
     }
 
