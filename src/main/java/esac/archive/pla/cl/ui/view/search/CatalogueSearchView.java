@@ -53,7 +53,7 @@ public class CatalogueSearchView extends AbstractSearchHostView implements IModu
 		mainPanel.setLayout(new FormLayout("2dlu, pref:grow, 2dlu, pref, 2dlu, pref, 2dlu", "2dlu, top:pref:grow, 4dlu, pref, 4dlu, bottom:min, 5dlu"));
 		cataloguePane = new JTabbedPane();
 		for (final AbstractCatalogueSearchModel model : new AbstractCatalogueSearchModel[] { new ERCSCSearchModel(),
-				new LegacySearchModel("PCCS_0.1"), new LegacySearchModel("PCCS_0.2"), new LegacySzSearchModel("PSZ") }) {
+				new LegacySearchModel("PCCS_0.1"), new LegacySzSearchModel("PCCS_0.2") }) {
 			cataloguePane.addTab(model.getNameResultTab(), new CatalogueSearchPanelItem(getCastedMainObject(), model, this));
 		}
 		mainPanel.add(cataloguePane, cc.xyw(2, 2, 5));

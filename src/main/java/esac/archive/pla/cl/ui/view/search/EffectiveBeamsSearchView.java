@@ -63,7 +63,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 	 * Errors are reported to the status bar tagged with this view, so they only block its own button.
 	 */
 	public EffectiveBeamsSearchView(final UIPla mainObject, final AbstractSearchModel model) {
-		super(mainObject, "Effective beams", model, new EffectiveBeamsValidator());
+		super(mainObject, "", withDefaults((EffectiveBeamsSearchModel) model), new EffectiveBeamsValidator());
 		getCastedMainObject().getCastedStatusBar().attach(this);
 		getCastedModel().addPropertyChangeListener(EffectiveBeamsSearchModel.SINGLE_PIXEL_QUERY, new PropertyChangeListener() {
 			public void propertyChange(final PropertyChangeEvent evt) {
@@ -71,6 +71,15 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 			}
 		});
 		reset();
+	}
+
+	/**
+	 * Sets the defaults before the first validation, which needs the nside.
+	 */
+	private static EffectiveBeamsSearchModel withDefaults(final EffectiveBeamsSearchModel model) {
+		model.reset();
+		model.setFrequency(FREQUENCIES[0]);
+		return model;
 	}
 
 	/**
@@ -89,6 +98,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 		mainPanel.add(ComponentFactory.createLabel("Nside"), cc.xy(2, 6));
 		mainPanel.add(nsideCombo = ComponentFactory.createComboBox(new SelectionInList(PlaUtils.getNsideListForEffectiveBeams(),
 				getAttributeValue(EffectiveBeamsSearchModel.NSIDE))), cc.xy(4, 6));
+		nsideCombo.setEnabled(Constants.BeamQueryType.MULTIPLE.equals(getCastedModel().getSinglePixelQuery()));
 		mainPanel.add(new GeometryView(getCastedMainObject(), getCastedModel().getGeometryChildModel(), this), cc.xyw(2, 8, 6));
 		mainPanel.add(beamsButton = ComponentFactory.createBorderIconButtonWithKeyAndActionListeners(PlaUtils.getPathImage("accept.png"),
 				"Get effective beams", "Download or order the effective beams", this, "getEffectiveBeams"), cc.xyw(2, 10, 6, "right, center"));

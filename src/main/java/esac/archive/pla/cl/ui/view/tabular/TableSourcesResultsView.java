@@ -70,7 +70,7 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 	public Tabular createTable() throws UIArchiveException {
 		final List<Object> columns = getColumns();
 		return new ArchiveTable(createTitleMap(columns), createSchematicData(columns), getResultsViewContainer(), getOrderby(), null,
-				Boolean.FALSE);
+				Boolean.TRUE);
 	}
 
 	/**
