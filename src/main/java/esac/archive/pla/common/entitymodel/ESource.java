@@ -1,5 +1,6 @@
 package esac.archive.pla.common.entitymodel;
 
+import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.BOOLEAN;
 import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.DOUBLE;
 import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.LONG;
 import static esac.archive.absi.interfaces.common.entitymodel.LiteralType.STRING;
@@ -21,6 +22,7 @@ public class ESource extends PlaEntity {
 	public final Attribute DEC = attr("DEC", DOUBLE, "deg", "Declination (J2000)");
 	public final Attribute GLON = attr("GLON", DOUBLE, "deg", "Galactic longitude");
 	public final Attribute GLAT = attr("GLAT", DOUBLE, "deg", "Galactic latitude");
+	public final Attribute EXTENDED = attr("EXTENDED", BOOLEAN, null, "Extended source flag");
 	public final Attribute SOURCE_LIST_OID = attr("SOURCE_LIST_OID", LONG, null, "Source list identifier");
 	public final IFunction DISTANCE_GALACTICS = function("DISTANCE_GALACTICS", DOUBLE);
 

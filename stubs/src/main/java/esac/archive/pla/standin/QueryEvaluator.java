@@ -444,7 +444,7 @@ class QueryEvaluator {
 		});
 	}
 
-	/** Builds the result item of a row: the transfer object of a single selected entity, else a generic item. */
+	/** Builds the result item of a row: the transfer object of a single selected entity (its columns also keyed by attribute), else of its source, else a generic item. */
 	ResultBeanItem item(List<SelectionItem> selection, Tuple row) throws RemoteServiceException {
 		EntityItem single = null;
 		for (SelectionItem item : selection) {
@@ -452,7 +452,13 @@ class QueryEvaluator {
 				single = single == null ? (EntityItem) item : null;
 			}
 		}
-		ResultBeanItem result = single != null ? to(row.get(data.alias(single.getEntityName()))) : new ResultBeanItem();
+		Record record = single != null ? row.get(data.alias(single.getEntityName())) : row.get("SOURCE");
+		ResultBeanItem result = record != null ? to(record) : new ResultBeanItem();
+		if (single != null && record != null) {
+			for (Attribute attribute : data.entity(record.entity).getAttributes()) {
+				result.setAttribute(AttributeItem.wrapAttribute(attribute), record.get(attribute.getAttributeName()));
+			}
+		}
 		for (SelectionItem item : selection) {
 			if (item != single) {
 				result.setAttribute(item, item instanceof EntityItem ? to(row.get(data.alias(((EntityItem) item).getEntityName()))) : value(item, row));
@@ -498,13 +504,13 @@ class QueryEvaluator {
 		}
 	}
 
-	/** Returns the transfer-object class of a record (e.g. FrequencyMapTO for a MAP of TYPE FREQUENCY), or null. */
-	private static Class<?> toClass(Record record) {
+	/** Returns the transfer-object class of a record (e.g. FrequencyMapTO for a MAP of TYPE FREQUENCY, SourceTO for a legacy source), or null. */
+	private Class<?> toClass(Record record) {
 		List<String> names = new ArrayList<String>();
 		if (record.get("TYPE") instanceof String) {
 			names.add(camel((String) record.get("TYPE")) + camel(record.entity) + "TO");
 		}
-		names.addAll(Arrays.asList(camel(record.entity) + "TO", record.entity + "TO"));
+		names.addAll(Arrays.asList(camel(record.entity) + "TO", record.entity + "TO", camel(data.alias(record.entity)) + "TO"));
 		for (String name : names) {
 			try {
 				Class<?> type = Class.forName(TO_PACKAGE + name);

@@ -1,9 +1,9 @@
 package esac.archive.pla.common.model.transferobjects;
 
-import java.io.Serializable;
+import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 
-/** A catalogue source (entity SOURCE); source results travel as plain result items. */
-public class SourceTO implements Serializable {
+/** A catalogue source (entity SOURCE or a legacy source entity); its selected columns stay in the attribute map. */
+public class SourceTO extends ResultBeanItem {
 
 	private static final long serialVersionUID = 1L;
 
