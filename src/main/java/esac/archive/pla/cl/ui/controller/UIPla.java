@@ -58,6 +58,7 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -66,6 +67,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -600,7 +602,19 @@ public class UIPla {
 		for (View view : views.values()) {
 			SwingUtilities.updateComponentTreeUI(view);
 		}
+		recolourMenus(menuBar);
 		menuBar.rePaint();
+	}
+
+	/** Gives the menus the colours now in the UIManager (updateUI keeps colours that are not UIResources). */
+	private static void recolourMenus(MenuElement element) {
+		JComponent menu = (JComponent) element.getComponent();
+		String key = menu.getUIClassID().replace("UI", "");
+		menu.setBackground(UIManager.getColor(key + ".background"));
+		menu.setForeground(UIManager.getColor(key + ".foreground"));
+		for (MenuElement child : element.getSubElements()) {
+			recolourMenus(child);
+		}
 	}
 
 	/** The colour buttons of the Config UI dialog. */
