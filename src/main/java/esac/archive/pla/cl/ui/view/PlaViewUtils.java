@@ -7,9 +7,11 @@ import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.ComboDataItemModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ViewUtils;
 import esac.archive.absi.interfaces.common.entitymodel.Attribute;
+import esac.archive.absi.interfaces.common.entitymodel.IEntity;
 import esac.archive.absi.interfaces.common.resultbean.IResultBeanItem;
 import esac.archive.absi.modules.cl.samp.MessageSenderMenu;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
+import esac.archive.absi.modules.common.querybean.EntityItem;
 import esac.archive.absi.modules.common.querybean.OrderBy;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.SelectionItem;
@@ -20,6 +22,7 @@ import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
 import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
+import esac.archive.pla.common.entitymodel.PLAModel;
 import esac.archive.pla.common.model.transferobjects.DocumentTO;
 import esac.archive.pla.common.model.transferobjects.EventTO;
 import esac.archive.pla.common.model.transferobjects.MapTO;
@@ -102,6 +105,7 @@ public final class PlaViewUtils {
 			logger.warn("[PlaViewUtils.showInBrowser] No URL to open");
 			return;
 		}
+		logger.info("[PlaViewUtils.showInBrowser] Opening " + url);
 		try {
 			Desktop.getDesktop().browse(new URI(url.trim()));
 		} catch (Exception e) {
@@ -136,19 +140,21 @@ public final class PlaViewUtils {
 		return button;
 	}
 
-	/** A spinner over the attribute's values (the server's transfer objects), bound to the value model, shown by the renderer. */
+	/** A spinner over a blank (null) and the attribute's entities, bound to the value model; the listener hears changes after it. */
 	public static JSpinner createSpinner(Attribute attr, final ValueModel value, final ComboDataItemModel.IComboRenderer renderer,
-			Dimension size, ChangeListener listener) throws UIArchiveException {
+			Dimension size, final ChangeListener listener) throws UIArchiveException {
 		final List<Object> values = new ArrayList<Object>();
 		QueryBean query = new QueryBean();
-		query.setSelectionItems(new ArrayList<SelectionItem>(Arrays.asList((SelectionItem) AttributeItem.wrapAttribute(attr))));
 		query.setOrderByList(new ArrayList<OrderBy>(Arrays.asList(new OrderBy(AttributeItem.wrapAttribute(attr)))));
 		try {
+			query.setSelectionItems(new ArrayList<SelectionItem>(Arrays.asList((SelectionItem) EntityItem.wrapEntity((IEntity) PLAModel.class
+					.getField(attr.getEntityName()).get(PLAModel.getInstance())))));
 			values.addAll(ActionHandler.doExecuteQueryWithNoLog(query).getResultBeanItems());
 		} catch (Exception e) {
 			logger.error("[PlaViewUtils.createSpinner] Cannot load the values of " + attr, e);
 		}
-		final JSpinner spinner = new JSpinner(new SpinnerListModel(values.isEmpty() ? Arrays.asList("") : values));
+		values.add(0, "");
+		final JSpinner spinner = new JSpinner(new SpinnerListModel(values));
 		JFormattedTextField field = ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField();
 		field.setEditable(false);
 		field.setFormatterFactory(new DefaultFormatterFactory(new DefaultFormatter() {
@@ -161,22 +167,18 @@ public final class PlaViewUtils {
 		}));
 		spinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				if (values.contains(spinner.getValue())) {
-					value.setValue(spinner.getValue());
-				}
+				value.setValue("".equals(spinner.getValue()) ? null : spinner.getValue());
+				listener.stateChanged(e);
 			}
 		});
 		value.addValueChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
-				if (values.contains(evt.getNewValue())) {
-					spinner.setValue(evt.getNewValue());
-				}
+				spinner.setValue(values.contains(evt.getNewValue()) ? evt.getNewValue() : "");
 			}
 		});
 		if (values.contains(value.getValue())) {
 			spinner.setValue(value.getValue());
 		}
-		spinner.addChangeListener(listener);
 		spinner.setPreferredSize(size);
 		return spinner;
 	}
