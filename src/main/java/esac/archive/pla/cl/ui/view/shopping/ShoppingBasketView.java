@@ -197,7 +197,8 @@ public class ShoppingBasketView extends AbstractView {
 
 			@Override
 			public void finish() {
-				super.defaultFinish(new Component[] { checkOutButton }, null);
+				super.defaultFinish(null, null);
+				checkOutButton.setEnabled(!basket.isEmpty());
 			}
 
 			@Override

@@ -73,7 +73,7 @@ public class ShoppingDocumentsView extends AbstractResultContentsView {
 		//Title
 		List<TableHeaderModel> titleMap = new LinkedList<TableHeaderModel>();
 		JButton removeSelectedButton;
-		titleMap.add(new TableHeaderModel("Remove all",removeSelectedButton=createRemoveSelectedShoppingItemsButton("Supplementary data")));
+		titleMap.add(new TableHeaderModel("Remove all",removeSelectedButton=createRemoveSelectedShoppingItemsButton("Documents")));
 		this.addHeaderButton(removeSelectedButton);
 		titleMap.add(new TableHeaderModel("Document name",160));
 		titleMap.add(new TableHeaderModel("Size",130));
