@@ -11,6 +11,7 @@ import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.view.PlaViewUtils;
 import esac.archive.pla.cl.ui.view.search.GeometryView;
 import esac.archive.pla.common.model.transferobjects.MapTO;
+import esac.archive.pla.common.model.utils.EffectiveBeamsQueryBean;
 import esac.archive.pla.common.model.utils.RepMapQueryBean;
 
 import java.awt.BorderLayout;
@@ -22,15 +23,18 @@ import java.io.File;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import net.infonode.docking.View;
 
 import org.apache.log4j.Logger;
 
 /**
- * Reprojects a map onto a circular region: the circle form (observing this view's coordinates type), a
- * "Reproject" button, then the preview thumbnail and the download of the reprojected FITS file.
+ * Reprojects a map, or the cut-out of an effective beams query, onto a circular region: the circle form
+ * (observing this view's coordinates type), "Reproject" and, for a map, "Order" (with the beams, if any),
+ * then the preview thumbnail and the download of the reprojected FITS file.
  */
 public class ReprojectionMapView extends GeometryView {
 
@@ -38,15 +42,19 @@ public class ReprojectionMapView extends GeometryView {
 	private static final Logger logger = Utils.getLogger(ReprojectionMapView.class);
 
 	private MapTO map;
+	private EffectiveBeamsQueryBean beams;
 	private JButton reprojectButton;
+	private JButton orderButton;
 	private JLabel preview;
 	private JButton downloadButton;
 	private RepMapWrapperResult result;
 
-	/** The reprojection form of the map; the caller docks it. */
-	public ReprojectionMapView(UIPla mainObject, MapTO map, View parentView) {
-		super(mainObject, "Reproject " + map.getMapId(), new GeometryModel(), parentView, true);
+	/** The reprojection form of the map, or of the beams' cut-out when map is null; the caller docks it. */
+	public ReprojectionMapView(UIPla mainObject, MapTO map, EffectiveBeamsQueryBean beams, View parentView) {
+		super(mainObject, "Reproject " + (map == null ? "beam cut-out" : map.getMapId()), new GeometryModel(), parentView, true);
 		this.map = map;
+		this.beams = beams;
+		orderButton.setVisible(map != null);
 		reset();
 	}
 
@@ -56,12 +64,18 @@ public class ReprojectionMapView extends GeometryView {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(super.initViewComponent(), BorderLayout.NORTH);
 		reprojectButton = new JButton("Reproject");
+		orderButton = new JButton("Order");
 		downloadButton = new JButton("Download");
 		downloadButton.setEnabled(false);
 		preview = new JLabel();
 		reprojectButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				doReproject();
+				doReproject(false);
+			}
+		});
+		orderButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				doReproject(true);
 			}
 		});
 		downloadButton.addActionListener(new ActionListener() {
@@ -71,26 +85,28 @@ public class ReprojectionMapView extends GeometryView {
 		});
 		JPanel buttons = new JPanel();
 		buttons.add(reprojectButton);
+		buttons.add(orderButton);
 		buttons.add(downloadButton);
-		panel.add(buttons, BorderLayout.CENTER);
-		panel.add(preview, BorderLayout.SOUTH);
+		panel.add(buttons, BorderLayout.SOUTH);
+		panel.add(new JScrollPane(preview), BorderLayout.CENTER);
 		return panel;
 	}
 
-	/** Resolves a name if needed, then reprojects synchronously (off the EDT). */
-	private void doReproject() {
+	/** Resolves a name if needed, then reprojects synchronously or places the order (off the EDT). */
+	private void doReproject(final boolean order) {
 		final UIPla main = getCastedMainObject();
 		PlaUtils.assignTaskToThreadPool(new SwingWorker(main.getGlobalComponents(), this) {
 			private RepMapWrapperResult reprojection;
+			private String answer;
 
 			@Override
 			public void init() {
-				super.defaultInit(null, new Component[] { reprojectButton, downloadButton });
+				super.defaultInit(null, new Component[] { reprojectButton, orderButton, downloadButton });
 			}
 
 			@Override
 			public void finish() {
-				super.defaultFinish(new Component[] { reprojectButton }, null);
+				super.defaultFinish(new Component[] { reprojectButton, orderButton }, null);
 			}
 
 			@Override
@@ -99,12 +115,21 @@ public class ReprojectionMapView extends GeometryView {
 				if (getCastedModel().getShapeObject() == null) {
 					throw new UIArchiveException("empty.result");
 				}
-				reprojection = ActionHandler.doSynchronousMapReprojection(map, new RepMapQueryBean(getCastedModel().getShapeObject(), null),
-						main.getCurrentUser());
+				RepMapQueryBean target = new RepMapQueryBean(getCastedModel().getShapeObject(), null);
+				if (order) {
+					answer = ActionHandler.doAsynchronousMapReprojection(map, target, beams, main.getCurrentUser());
+				} else {
+					reprojection = map == null ? ActionHandler.doGetRepBeamCutoutSynchronously(beams, target, main.getCurrentUser())
+							: ActionHandler.doSynchronousMapReprojection(map, target, main.getCurrentUser());
+				}
 			}
 
 			@Override
 			public void update() {
+				if (order) {
+					JOptionPane.showMessageDialog(main.getAssociatedFrame(), answer, "Map reprojection order", JOptionPane.INFORMATION_MESSAGE);
+					return;
+				}
 				result = reprojection;
 				preview.setIcon(result.getThumbnail() == null ? null : new ImageIcon(result.getThumbnail()));
 				downloadButton.setEnabled(result.getFitsFile() != null);

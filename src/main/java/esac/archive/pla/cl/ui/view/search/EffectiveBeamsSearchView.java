@@ -22,10 +22,12 @@ import esac.archive.pla.cl.ui.model.search.EffectiveBeamsSearchModel;
 import esac.archive.pla.cl.ui.validator.search.EffectiveBeamsValidator;
 import esac.archive.pla.cl.ui.view.PlaViewUtils;
 import esac.archive.pla.cl.ui.view.component.PlaStatusBar;
+import esac.archive.pla.cl.ui.view.component.ReprojectionMapView;
 import esac.archive.pla.common.model.utils.EffectiveBeamsQueryBean;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -44,7 +46,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Effective beams form: frequency, single or multiple pixels, nside and region. The beams are
- * downloaded at once, or ordered when the region holds too many pixels.
+ * downloaded at once, or ordered when the region holds too many pixels; their cut-out can be reprojected.
  */
 public class EffectiveBeamsSearchView extends AbstractValidatedView implements Observer {
 
@@ -58,6 +60,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 
 	private JComboBox nsideCombo;
 	private JButton beamsButton;
+	private JButton cutoutButton;
 
 	/**
 	 * Errors are reported to the status bar tagged with this view, so they only block its own button.
@@ -100,8 +103,17 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 				getAttributeValue(EffectiveBeamsSearchModel.NSIDE))), cc.xy(4, 6));
 		nsideCombo.setEnabled(Constants.BeamQueryType.MULTIPLE.equals(getCastedModel().getSinglePixelQuery()));
 		mainPanel.add(new GeometryView(getCastedMainObject(), getCastedModel().getGeometryChildModel(), this), cc.xyw(2, 8, 6));
-		mainPanel.add(beamsButton = ComponentFactory.createBorderIconButtonWithKeyAndActionListeners(PlaUtils.getPathImage("accept.png"),
-				"Get effective beams", "Download or order the effective beams", this, "getEffectiveBeams"), cc.xyw(2, 10, 6, "right, center"));
+		cutoutButton = new JButton("Reproject cut-out");
+		cutoutButton.setToolTipText("Reproject the cut-out of the beams onto a region");
+		cutoutButton.addActionListener(new ActionListener() {
+			public void actionPerformed(final ActionEvent e) {
+				doGetEffectiveBeams(true);
+			}
+		});
+		beamsButton = ComponentFactory.createBorderIconButtonWithKeyAndActionListeners(PlaUtils.getPathImage("accept.png"),
+				"Get effective beams", "Download or order the effective beams", this, "getEffectiveBeams");
+		mainPanel.add(cutoutButton, cc.xyw(2, 10, 3, "left, center"));
+		mainPanel.add(beamsButton, cc.xyw(2, 10, 6, "right, center"));
 		return mainPanel;
 	}
 
@@ -143,6 +155,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 	public void update(final Observable subject) {
 		if (subject instanceof PlaStatusBar) {
 			beamsButton.setEnabled(!((PlaStatusBar) subject).isAnyError(this));
+			cutoutButton.setEnabled(beamsButton.isEnabled());
 		}
 	}
 
@@ -150,23 +163,23 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 	 * Retrieval button by mouse
 	 */
 	public void getEffectiveBeams(final ActionEvent e) {
-		doGetEffectiveBeams();
+		doGetEffectiveBeams(false);
 	}
 
 	/**
 	 * Retrieval button by keyboard
 	 */
 	public void getEffectiveBeams(final KeyEvent e) {
-		doGetEffectiveBeams();
+		doGetEffectiveBeams(false);
 	}
 
 	/**
-	 * Resolves the target name if needed (in a task), then retrieves the beams.
+	 * Resolves the target name if needed (in a task), then retrieves the beams or docks the reprojection of their cut-out.
 	 */
-	public void doGetEffectiveBeams() {
+	public void doGetEffectiveBeams(final boolean cutout) {
 		final EffectiveBeamsSearchModel model = getCastedModel();
 		if (!model.doResolveTargetName()) {
-			chooseRetrieval();
+			proceed(cutout);
 			return;
 		}
 		PlaUtils.assignTaskToThreadPool(new SwingWorker(getCastedMainObject().getGlobalComponents(), this) {
@@ -181,7 +194,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 			@Override
 			public void update() {
 				model.setNameCoordinates(coords);
-				chooseRetrieval();
+				proceed(cutout);
 			}
 
 			@Override
@@ -192,13 +205,21 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 		}, getParentFrame(), "Effective beams");
 	}
 
+	private void proceed(final boolean cutout) {
+		if (cutout) {
+			getCastedMainObject().dockResultView(new ReprojectionMapView(getCastedMainObject(), null, getCastedModel().getEffBeamsQueryBean(), this));
+		} else {
+			chooseRetrieval();
+		}
+	}
+
 	/**
-	 * Downloads at once when the task is synchronous; otherwise offers an order, or a download at the
-	 * largest nside that stays synchronous.
+	 * Downloads at once when the task is synchronous (always for a box, whose pixels are not counted);
+	 * otherwise offers an order, or a download at the largest nside that stays synchronous.
 	 */
 	private void chooseRetrieval() {
 		try {
-			if (!getCastedModel().isAsynchronousTask()) {
+			if (getCastedModel().getCircleShape() == null || !getCastedModel().isAsynchronousTask()) {
 				retrieveBeams(false);
 				return;
 			}
