@@ -243,14 +243,14 @@ public class TimeFilterItemModel extends AbstractSearchModel {
 		return endSurvey instanceof SurveyTO ? ((SurveyTO) endSurvey).getEndTimeUtc() : null;
 	}
 
-	/** Returns the start time of the start ring, or null. */
+	/** Returns the start time of the start ring while the ring range is in use, or null. */
 	public Date getCastedStartRing() {
-		return startRing instanceof RingTO ? ((RingTO) startRing).getStartTimeUtc() : null;
+		return ringActive.booleanValue() && startRing instanceof RingTO ? ((RingTO) startRing).getStartTimeUtc() : null;
 	}
 
-	/** Returns the end time of the end ring, or null. */
+	/** Returns the end time of the end ring while the ring range is in use, or null. */
 	public Date getCastedEndRing() {
-		return endRing instanceof RingTO ? ((RingTO) endRing).getEndTimeUtc() : null;
+		return ringActive.booleanValue() && endRing instanceof RingTO ? ((RingTO) endRing).getEndTimeUtc() : null;
 	}
 
 	/**

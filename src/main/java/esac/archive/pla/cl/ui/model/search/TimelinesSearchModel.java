@@ -13,11 +13,12 @@ import esac.archive.pla.common.model.transferobjects.FrequencyTO;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * The "Time-ordered data" child: the timelines (TIMELINE) within the time filter, optionally of
- * one frequency.
+ * one frequency and of the ODs observing a region.
  */
 public class TimelinesSearchModel extends AbstractSearchModel implements IChildTimeFilterItemModel {
 
@@ -36,6 +37,11 @@ public class TimelinesSearchModel extends AbstractSearchModel implements IChildT
 
 	private Object frequency;
 
+	/** Creates the model with its region ("GEOMETRY"). */
+	public TimelinesSearchModel() {
+		setChildren(new HashMap<String, AbstractSearchModel>(Collections.singletonMap("GEOMETRY", (AbstractSearchModel) new GeometryModel())));
+	}
+
 	/** Returns the frequency. */
 	public Object getFrequency() {
 		return frequency;
@@ -48,10 +54,11 @@ public class TimelinesSearchModel extends AbstractSearchModel implements IChildT
 		firePropertyChange(FREQUENCY, oldValue, pFrequency);
 	}
 
-	/** Every frequency. */
+	/** Every frequency, no region. */
 	@Override
 	public void reset() {
 		setFrequency(null);
+		getChildModel("GEOMETRY").reset();
 	}
 
 	/**

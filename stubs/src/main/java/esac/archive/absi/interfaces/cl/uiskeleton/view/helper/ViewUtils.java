@@ -22,6 +22,9 @@ import javax.swing.border.TitledBorder;
 
 import com.jgoodies.forms.factories.Borders;
 
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.ScrollableSizeHint;
+
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.UIConfig;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 
@@ -62,8 +65,11 @@ public final class ViewUtils {
 		return getColorBackgroundItemPanel(index + 1);
 	}
 
-	/** Wraps the panel in a scroll pane. */
+	/** Wraps the panel in a scroll pane, scrolling sideways when narrower than the panel. */
 	public static Component getScrollablePanel(JPanel panel) {
+		if (panel instanceof JXPanel) {
+			((JXPanel) panel).setScrollableWidthHint(ScrollableSizeHint.HORIZONTAL_STRETCH);
+		}
 		JScrollPane scroll = new JScrollPane(panel);
 		scroll.setBorder(BorderFactory.createEmptyBorder());
 		scroll.getVerticalScrollBar().setUnitIncrement(16);
