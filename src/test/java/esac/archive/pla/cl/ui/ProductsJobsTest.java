@@ -36,6 +36,7 @@ import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.view.component.MenuLoginComponent;
 import esac.archive.pla.cl.ui.view.component.SoftwareSearchPanelItem;
 import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
+import esac.archive.pla.cl.ui.view.results.ContainerResultsCosmoProductsView;
 import esac.archive.pla.cl.ui.view.results.ResultsRIMOView;
 import esac.archive.pla.cl.ui.view.results.ResultsSupDataView;
 import esac.archive.pla.cl.ui.view.results.ResultsView;
@@ -53,7 +54,7 @@ public class ProductsJobsTest {
 		ui = ClientSupport.start();
 	}
 
-	/** E7: the menu and the Home button list the products of the user's releases; a header click reorders them. */
+	/** E7: the menu and the Home button list the products of the user's releases; a header click reorders them; arranged by type, a tab per type. */
 	@Test
 	public void cosmologyProductsFromMenuAndHome() throws Exception {
 		logout();
@@ -64,6 +65,21 @@ public class ProductsJobsTest {
 		show("Home");
 		click(button("Go to cosmology products panel"));
 		waitRows("COM_CMB_smica_1024_R1.20.fits", "COM_Likelihood_Data-baseline_R1.10.tar.gz", "COM_PowerSpect_CMB_R1.10.fits");
+		final ContainerResultsCosmoProductsView view = findAll(ContainerResultsCosmoProductsView.class).get(0);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				part(view, JComboBox.class).setSelectedIndex(1);
+				return null;
+			}
+		});
+		waitFor("a tab per type", new Callable<Boolean>() {
+			public Boolean call() {
+				List<JTabbedPane> tabs = new ArrayList<JTabbedPane>();
+				collect(view, JTabbedPane.class, tabs);
+				return tabs.size() == 1 && tabs.get(0).getTabCount() == 3 && "Type POWER_SPECT".equals(tabs.get(0).getTitleAt(2));
+			}
+		});
+		waitRows("COM_CMB_smica_1024_R1.20.fits");
 	}
 
 	/** E15: software by release (a label for one release, the user's releases and "All" in the combo) and file id; no match is "No data found". */
@@ -98,13 +114,14 @@ public class ProductsJobsTest {
 		dismiss("No data found.");
 	}
 
-	/** E16: map, catalogue and cosmology documents the user may see, by kind and part of the name. */
+	/** E16: map, catalogue and cosmology documents the user may see (with their products), by kind and part of the name. */
 	@Test
 	public void documentsSearchListsEachKind() throws Exception {
 		logout();
 		final DocSearchView panel = openSearchTab(DocSearchView.class);
-		String[][] expected = { { "HFI_SkyMap_100_readme.pdf", "LFI_SkyMap_030_readme.pdf" },
-				{ "ERCSC_Explanatory_Supplement.pdf", "ERCSC_F100_readme.txt", "PSZ1_readme.pdf" }, { "COM_Likelihood_readme.pdf" } };
+		String[][] expected = { { "HFI_SkyMap_100_readme.pdf", "HFI_SkyMap_100_2048_R1.10_nominal.fits", "LFI_SkyMap_030_readme.pdf",
+				"LFI_SkyMap_030_1024_R1.10_nominal.fits" }, { "ERCSC_Explanatory_Supplement.pdf", "ERCSC_F100_readme.txt", "PSZ1_readme.pdf" },
+				{ "COM_Likelihood_readme.pdf", "COM_Likelihood_Data-baseline_R1.10.tar.gz" } };
 		for (int i = 0; i < expected.length; i++) {
 			final int kind = i;
 			onEdt(new Callable<Object>() {

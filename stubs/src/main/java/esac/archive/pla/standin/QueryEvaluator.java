@@ -30,6 +30,7 @@ import esac.archive.absi.modules.common.querybean.OrderBy;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.SelectionItem;
 import esac.archive.absi.modules.common.querybean.geometry.GeometricalCondition;
+import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.common.entitymodel.PlaFunction;
 import esac.archive.pla.standin.StandInData.Record;
@@ -41,6 +42,21 @@ import esac.archive.pla.standin.StandInData.Record;
  * result items (whole entities as their transfer objects, filled by reflection).
  */
 class QueryEvaluator {
+
+	/** A product a document is about, named by its name or file id. */
+	static class NamedProduct extends ResultBeanItem {
+		private static final long serialVersionUID = 1L;
+		private final String name;
+
+		NamedProduct(Object name) {
+			this.name = String.valueOf(name);
+		}
+
+		@Override
+		public String toString() {
+			return name;
+		}
+	}
 
 	/** A row of a query: the record of each table alias. */
 	static class Tuple extends LinkedHashMap<String, Record> {
@@ -467,7 +483,10 @@ class QueryEvaluator {
 		return result;
 	}
 
-	/** Returns the transfer object of a record, filled through its setters; a generic item keyed by attribute if none. */
+	/**
+	 * Returns the transfer object of a record, filled through its setters (a document also gets its product, in a ResultBean under
+	 * the product's entity name); a generic item keyed by attribute if none.
+	 */
 	ResultBeanItem to(Record record) throws RemoteServiceException {
 		try {
 			Class<?> type = toClass(record);
@@ -494,6 +513,14 @@ class QueryEvaluator {
 				Record parent = parentSetter == null ? null : data.find(target, column.getValue());
 				if (parent != null && ResultBeanItem.class.isAssignableFrom(parentSetter.getParameterTypes()[0])) {
 					parentSetter.invoke(to, to(parent));
+				}
+				Record product = target != null && parentSetter == null && record.entity.startsWith("DOCUMENT_") ? data.find(target,
+						column.getValue()) : null;
+				if (product != null) {
+					ResultBean products = new ResultBean();
+					products.addItem(product.get("MAP_ID") != null ? to(product) : new NamedProduct(product.get(product.get("NAME") != null ? "NAME"
+							: "FILE_ID")));
+					to.setAttribute(target, products);
 				}
 			}
 			return to;

@@ -8,6 +8,8 @@ import esac.archive.absi.modules.common.querybean.PaginationQB;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
+import esac.archive.pla.cl.ui.helper.PlaUtils;
+import esac.archive.pla.common.entitymodel.PLAModel;
 
 import org.apache.log4j.Logger;
 
@@ -36,7 +38,7 @@ public class PlaResultBeanManager extends AbstractProducerManager<ResultBean> {
 	}
 
 	/**
-	 * Runs the query for one page, on a copy that holds that page.
+	 * Runs the query for one page, on a copy that holds that page; events come with their ODs, as their table shows them.
 	 */
 	@Override
 	protected ResultBean produce(final int page) throws Exception {
@@ -46,6 +48,7 @@ public class PlaResultBeanManager extends AbstractProducerManager<ResultBean> {
 		pageQuery.setOrderByList(query.getOrderByList());
 		pageQuery.setPaginationQB(new PaginationQB(Integer.valueOf(page), pageSize));
 		logger.debug("[PlaResultBeanManager.produce] Fetching page " + page);
-		return ActionHandler.doExecuteQuery(pageQuery, false, null, user);
+		return PlaUtils.entityIsInQuery(pageQuery, PLAModel.getInstance().EVENT).booleanValue() ? ActionHandler.doGetEvents(pageQuery, user)
+				: ActionHandler.doExecuteQuery(pageQuery, false, null, user);
 	}
 }

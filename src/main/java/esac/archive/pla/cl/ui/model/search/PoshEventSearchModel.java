@@ -39,10 +39,11 @@ public class PoshEventSearchModel extends AbstractSearchModel implements IChildT
 	public static final String ERROR_PREFIX = "POSH event";
 	public static final String EVENT_ID_PROP = "Event ID";
 
-	/** Columns of the exported events. */
+	/** Columns of the exported events (OD as the events table shows it). */
 	public static final List<ScalarItem> SCALAR_ITEMS_TO_SHOW = Collections.unmodifiableList(Arrays.asList(new ScalarItem[] {
 			AttributeItem.wrapAttribute(PLAMODEL.EVENT.EVENT_ID), AttributeItem.wrapAttribute(PLAMODEL.EVENT.EVENT_TITLE),
-			AttributeItem.wrapAttribute(PLAMODEL.EVENT_TYPE.NAME), AttributeItem.wrapAttribute(PLAMODEL.EVENT.START_TIME_UTC),
+			AttributeItem.wrapAttribute(PLAMODEL.OD.OD_NUMBER), AttributeItem.wrapAttribute(PLAMODEL.EVENT_TYPE.NAME),
+			AttributeItem.wrapAttribute(PLAMODEL.EVENT.START_TIME_UTC),
 			AttributeItem.wrapAttribute(PLAMODEL.EVENT.END_TIME_UTC) }));
 
 	private String eventId;

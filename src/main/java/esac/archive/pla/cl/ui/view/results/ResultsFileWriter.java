@@ -9,6 +9,8 @@ import esac.archive.absi.modules.common.querybean.ScalarItem;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
+import esac.archive.pla.common.entitymodel.PLAModel;
+import esac.archive.pla.common.model.utils.ExtendedQueryBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +46,7 @@ class ResultsFileWriter extends AbstractConsumerManager<ResultBean> {
 				return;
 			}
 			if (out == null) {
-				columns = new ArrayList<ScalarItem>(PlaUtils.getScalarItemsToExport(page));
+				columns = columns(page);
 				out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 				writeHeader(out, columns);
 			}
@@ -81,11 +83,23 @@ class ResultsFileWriter extends AbstractConsumerManager<ResultBean> {
 	/** Writes the result as a complete VOTable file. */
 	static void writeTable(File target, ResultBean result) throws IOException {
 		PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(target), "UTF-8"));
-		List<ScalarItem> items = new ArrayList<ScalarItem>(PlaUtils.getScalarItemsToExport(result));
+		List<ScalarItem> items = columns(result);
 		writeHeader(writer, items);
 		writeRows(writer, items, result);
 		writeFooter(writer);
 		writer.close();
+	}
+
+	/** The exported columns as the tables show them: no oids, no internal entity name. */
+	private static List<ScalarItem> columns(ResultBean page) {
+		List<ScalarItem> columns = new ArrayList<ScalarItem>();
+		for (ScalarItem item : PlaUtils.getScalarItemsToExport(page)) {
+			if (!(item instanceof Attribute) || (!PlaUtils.isOidAttribute((Attribute) item) && !PLAModel.getInstance().SOURCE_LIST.SOURCES_ENTITY
+					.equals(item))) {
+				columns.add(item);
+			}
+		}
+		return columns;
 	}
 
 	private static void writeHeader(PrintWriter writer, List<ScalarItem> items) {
@@ -93,7 +107,8 @@ class ResultsFileWriter extends AbstractConsumerManager<ResultBean> {
 		writer.println("<VOTABLE version=\"1.2\" xmlns=\"http://www.ivoa.net/xml/VOTable/v1.2\">");
 		writer.println("<RESOURCE><TABLE>");
 		for (ScalarItem item : items) {
-			String name = item instanceof Attribute ? ((Attribute) item).getAttributeName() : String.valueOf(item);
+			String name = PLAModel.getInstance().SOURCE_LIST.NAME.equals(item) ? "SOURCE_LIST" : item instanceof Attribute ? ((Attribute) item)
+					.getAttributeName() : String.valueOf(item);
 			writer.println("<FIELD name=\"" + escape(name) + "\" datatype=\"char\" arraysize=\"*\"/>");
 		}
 		writer.println("<DATA><TABLEDATA>");
@@ -115,7 +130,10 @@ class ResultsFileWriter extends AbstractConsumerManager<ResultBean> {
 		writer.println("</TABLE></RESOURCE></VOTABLE>");
 	}
 
-	/** The value of the column: from the attribute map (by key or complete name), else from the TO's bean getter. */
+	/**
+	 * The value of the column: from the attribute map (by key or complete name), the row's ODs, else the bean getter of the TO or of
+	 * its related TO (EVENT_TYPE.NAME: getEventType().getName()).
+	 */
 	static Object getValue(ResultBeanItem row, ScalarItem item) {
 		Object value = row.getAttribute(item);
 		if (value != null || !(item instanceof Attribute)) {
@@ -127,15 +145,24 @@ class ResultsFileWriter extends AbstractConsumerManager<ResultBean> {
 				return row.getAttributes().get(key);
 			}
 		}
+		if (PLAModel.getInstance().OD.OD_NUMBER.equals(attr) && row.getAttribute(ExtendedQueryBean.ExtraDataType.ODS) != null) {
+			return PlaUtils.getODAssociated(row);
+		}
+		value = get(row, attr.getAttributeName());
+		return value != null ? value : get(get(row, attr.getEntityName()), attr.getAttributeName());
+	}
+
+	/** Calls the bean getter of a property named like a column (EVENT_TYPE: getEventType); null if there is none. */
+	private static Object get(Object bean, String property) {
 		StringBuilder getter = new StringBuilder("get");
-		for (String part : attr.getAttributeName().toLowerCase().split("_")) {
+		for (String part : property.toLowerCase().split("_")) {
 			if (part.length() > 0) {
 				getter.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
 			}
 		}
 		try {
-			Method method = row.getClass().getMethod(getter.toString());
-			return method.invoke(row);
+			Method method = bean.getClass().getMethod(getter.toString());
+			return method.invoke(bean);
 		} catch (Exception e) {
 			return null;
 		}

@@ -97,7 +97,7 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 	/**
 	 * A combo of "None" and the given groupings of the results.
 	 */
-	protected static JComboBox createArrangeByCombo(final Constants.ArrangeByAttr... choices) {
+	public static JComboBox createArrangeByCombo(final Constants.ArrangeByAttr... choices) {
 		final Object[] values = new Object[choices.length + 1];
 		values[0] = "None";
 		System.arraycopy(choices, 0, values, 1, choices.length);
@@ -118,7 +118,7 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 	/**
 	 * The grouping chosen in the combo, or null.
 	 */
-	protected static Constants.ArrangeByAttr getArrangeBy(final JComboBox combo) {
+	public static Constants.ArrangeByAttr getArrangeBy(final JComboBox combo) {
 		return combo.getSelectedItem() instanceof Constants.ArrangeByAttr ? (Constants.ArrangeByAttr) combo.getSelectedItem() : null;
 	}
 

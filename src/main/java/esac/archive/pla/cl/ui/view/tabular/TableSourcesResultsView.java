@@ -22,6 +22,7 @@ import esac.archive.pla.cl.ui.model.PostcardsWrapper;
 import esac.archive.pla.cl.ui.view.PlaViewUtils;
 import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
 import esac.archive.pla.cl.ui.view.results.ResultsView;
+import esac.archive.pla.common.entitymodel.PLAModel;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -74,13 +75,14 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 	}
 
 	/**
-	 * The attribute and function keys of the first source, oids left out.
+	 * The attribute and function keys of the first source, oids and the source list's entity name left out.
 	 */
 	private List<Object> getColumns() {
 		final List<Object> columns = new ArrayList<Object>();
 		if (getResults() != null && getResults().size() > 0) {
 			for (final Object key : ((ResultBeanItem) getResults().getResultBeanItems().get(0)).getAttributes().keySet()) {
-				if ((key instanceof Attribute && !PlaUtils.isOidAttribute((Attribute) key)) || key instanceof FunctionItem) {
+				if ((key instanceof Attribute && !PlaUtils.isOidAttribute((Attribute) key) && !PLAModel.getInstance().SOURCE_LIST.SOURCES_ENTITY
+						.equals(key)) || key instanceof FunctionItem) {
 					columns.add(key);
 				}
 			}
@@ -95,8 +97,8 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 		titleMap.add(new TableHeaderModel("Details", false));
 		for (final Object column : columns) {
 			if (column instanceof Attribute) {
-				titleMap.add(new TableHeaderModel(((Attribute) column).getAttributeName(), AttributeItem.wrapAttribute((Attribute) column),
-						90));
+				titleMap.add(new TableHeaderModel(PLAModel.getInstance().SOURCE_LIST.NAME.equals(column) ? "SOURCE_LIST" : ((Attribute) column)
+						.getAttributeName(), AttributeItem.wrapAttribute((Attribute) column), 90));
 			} else {
 				titleMap.add(new TableHeaderModel("Distance (deg)", 90));
 			}
