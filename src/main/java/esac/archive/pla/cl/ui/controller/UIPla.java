@@ -448,7 +448,7 @@ public class UIPla {
 		}
 		detailsArea = new TabWindow(new DockingWindow[] { detailsView, postCardView, shoppingBasketView, logConsoleView,
 				memoryMonitorView });
-		rootWindow.setWindow(new SplitWindow(true, 0.42f, homeArea, new SplitWindow(false, 0.62f, resultsArea, detailsArea)));
+		rootWindow.setWindow(new SplitWindow(true, 0.49f, homeArea, new SplitWindow(false, 0.62f, resultsArea, detailsArea)));
 		mainView.makeVisible();
 		detailsView.makeVisible();
 		if (lastResultView != null && others.contains(lastResultView)) {

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 
 import net.infonode.docking.View;
 
@@ -45,6 +46,8 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 	private View parentView;
 	private List<Observer> observers;
 	private JPanel shapePanel;
+	private JRadioButton circleButton;
+	private JRadioButton boxButton;
 
 	/** The region form on a GeometryModel; errors are tagged with the parent view in the status bar. */
 	public GeometryView(UIPla mainObject, AbstractSearchModel geometryModel, View parentView) {
@@ -55,6 +58,8 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 	protected GeometryView(UIPla mainObject, String title, AbstractSearchModel geometryModel, View parentView, boolean circleOnly) {
 		super(mainObject, title, geometryModel, new GeometryValidator());
 		this.parentView = parentView;
+		circleButton.setVisible(!circleOnly);
+		boxButton.setVisible(!circleOnly);
 		addShapeView(SearchingShapeType.CIRCLE, new CircleCoordinatesView(mainObject,
 				getCastedModel().getShapeModelAssociated(SearchingShapeType.CIRCLE), parentView));
 		if (!circleOnly) {
@@ -83,9 +88,9 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 	public Component initViewComponent() {
 		JPanel panel = new JPanel(new FormLayout("2dlu, pref, 4dlu, pref, 8dlu, right:pref, 4dlu, pref, 2dlu:grow",
 				"2dlu, pref, 4dlu, pref, 2dlu"));
-		panel.add(ComponentFactory.createRadioButton(getAttributeValue(GeometryModel.GEOM_SEARCHING_SHAPE), SearchingShapeType.CIRCLE,
+		panel.add(circleButton = ComponentFactory.createRadioButton(getAttributeValue(GeometryModel.GEOM_SEARCHING_SHAPE), SearchingShapeType.CIRCLE,
 				SearchingShapeType.CIRCLE.toString()), cc.xy(2, 2));
-		panel.add(ComponentFactory.createRadioButton(getAttributeValue(GeometryModel.GEOM_SEARCHING_SHAPE), SearchingShapeType.BOX,
+		panel.add(boxButton = ComponentFactory.createRadioButton(getAttributeValue(GeometryModel.GEOM_SEARCHING_SHAPE), SearchingShapeType.BOX,
 				SearchingShapeType.BOX.toString()), cc.xy(4, 2));
 		panel.add(ComponentFactory.createLabel("Coordinates"), cc.xy(6, 2));
 		panel.add(ComponentFactory.createComboBox(new SelectionInList(CoordinatesType.values(), getAttributeValue(GeometryModel.COORDINATES))),

@@ -33,6 +33,9 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import net.infonode.docking.View;
 
 /**
  * The "Time-ordered data" tab: timelines (TOI) within the time filter, of one or every frequency, optionally
@@ -43,13 +46,14 @@ public class TimelinesSearchView extends TimeOrderedTabView implements IAuthoriz
 	private static final long serialVersionUID = -2702271904331766612L;
 
 	private JComboBox frequencies;
+	private JPanel panel;
 
 	/** The tab on its child model. */
 	public TimelinesSearchView(UIPla mainObject, AbstractSearchModel model) {
 		super(mainObject, "Time-ordered data", model, null);
 	}
 
-	/** The frequency combo and the region. */
+	/** The frequency combo (the region follows in postAuthenticationUpdate). */
 	public Component initViewComponent() {
 		frequencies = createEntityCombo(PLAModel.getInstance().FREQUENCY, TimelinesSearchModel.FREQUENCY, new Renderer() {
 			private static final long serialVersionUID = 1L;
@@ -58,9 +62,8 @@ public class TimelinesSearchView extends TimeOrderedTabView implements IAuthoriz
 				return value instanceof FrequencyTO ? ((FrequencyTO) value).getValue() + " GHz" : String.valueOf(value);
 			}
 		});
-		JPanel panel = new JPanel(new FormLayout("pref:grow", "pref, pref"));
+		panel = new JPanel(new FormLayout("pref:grow", "pref, pref"));
 		panel.add(createForm("Frequency", frequencies), new CellConstraints(1, 1));
-		panel.add(new GeometryView(getCastedMainObject(), getRegion(), this), new CellConstraints(1, 2));
 		return panel;
 	}
 
@@ -74,8 +77,12 @@ public class TimelinesSearchView extends TimeOrderedTabView implements IAuthoriz
 		return Boolean.valueOf(user != null && !PlaUtils.isAnonymousUser(user).booleanValue());
 	}
 
-	/** Clears the form for the new user. */
+	/** Clears the form for the new user; adds the region once the tab sits in its window, whose Query button its errors disable. */
 	public void postAuthenticationUpdate(PlaUserTO user) {
+		View window = (View) SwingUtilities.getAncestorOfClass(View.class, this);
+		if (window != null && panel.getComponentCount() == 1) {
+			panel.add(new GeometryView(getCastedMainObject(), getRegion(), window), new CellConstraints(1, 2));
+		}
 		reset();
 	}
 
