@@ -93,7 +93,7 @@ public class ProductsJobsTest {
 			}
 		}));
 		click(button("Query"));
-		waitRows("planck_likelihood_code_1.25.tar.gz", "Healpix_3.11.tar.gz");
+		waitRows("likelihood_code_1.25.tar.gz", "Healpix_3.11.tar.gz");
 		login("alice", "wonderland");
 		show("Documents and software");
 		click(button("Query"));
