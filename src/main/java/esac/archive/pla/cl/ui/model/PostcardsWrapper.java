@@ -5,20 +5,17 @@ import esac.archive.absi.modules.common.resultbean.ResultBean;
 import java.util.List;
 
 /**
- * Pairs the sorted postcard URLs of a product with the postcard (thumbnail) records.
+ * The sorted postcard URLs of a product (the postcard records that come with them are not kept).
  */
 public class PostcardsWrapper {
 
 	private final List<String> postcards;
-
-	private final ResultBean postcardTOs;
 
 	/**
 	 * Creates the wrapper.
 	 */
 	public PostcardsWrapper(final List<String> postcards, final ResultBean postcardTOs) {
 		this.postcards = postcards;
-		this.postcardTOs = postcardTOs;
 	}
 
 	/**
@@ -26,12 +23,5 @@ public class PostcardsWrapper {
 	 */
 	public List<String> getPostcards() {
 		return postcards;
-	}
-
-	/**
-	 * Returns the PostcardTO result.
-	 */
-	public ResultBean getPostcardTOs() {
-		return postcardTOs;
 	}
 }

@@ -25,8 +25,6 @@ public class ComboDataItemModel {
 
 	private final IComboRenderer renderer;
 
-	private final Object extra;
-
 	/** Creates the descriptor. */
 	public ComboDataItemModel(String key, SelectionItem item, Condition constraint, OrderBy orderBy, IComboRenderer renderer, Object extra) {
 		this.key = key;
@@ -34,7 +32,6 @@ public class ComboDataItemModel {
 		this.constraint = constraint;
 		this.orderBy = orderBy;
 		this.renderer = renderer;
-		this.extra = extra;
 	}
 
 	/** Returns the key (also the cache key). */
@@ -60,10 +57,5 @@ public class ComboDataItemModel {
 	/** Returns the renderer. */
 	public IComboRenderer getRenderer() {
 		return renderer;
-	}
-
-	/** Returns the last constructor argument. */
-	public Object getExtra() {
-		return extra;
 	}
 }

@@ -11,10 +11,6 @@ public class FormField {
 
 	private final Comparison.Type operator;
 
-	private final boolean multiple;
-
-	private final boolean required;
-
 	/** A session-only field. */
 	public FormField() {
 		this(null, Comparison.Type.EQ, false, false);
@@ -30,12 +26,10 @@ public class FormField {
 		this(attribute, operator, false, false);
 	}
 
-	/** A field with operator and the two flags. */
+	/** A field with operator and the two flags, which the stand-in does not use. */
 	public FormField(Attribute attribute, Comparison.Type operator, boolean multiple, boolean required) {
 		this.attribute = attribute;
 		this.operator = operator;
-		this.multiple = multiple;
-		this.required = required;
 	}
 
 	/** Returns the attribute (null for a session-only field). */
@@ -46,15 +40,5 @@ public class FormField {
 	/** Returns the comparison operator. */
 	public Comparison.Type getOperator() {
 		return operator;
-	}
-
-	/** Returns the first flag. */
-	public boolean isMultiple() {
-		return multiple;
-	}
-
-	/** Returns the second flag. */
-	public boolean isRequired() {
-		return required;
 	}
 }

@@ -73,11 +73,6 @@ public abstract class SwingWorker implements UITask {
 		}
 	}
 
-	/** Returns true once the worker has been stopped. */
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
 	/** Returns the owner given at construction (may be null). */
 	public Object getOwner() {
 		return owner;
