@@ -94,11 +94,4 @@ public abstract class AbstractProducerManager<T> {
 			notifyAll();
 		}
 	}
-
-	/** Waits until every producer thread has ended. */
-	public void join() throws InterruptedException {
-		for (Thread thread : threads) {
-			thread.join();
-		}
-	}
 }

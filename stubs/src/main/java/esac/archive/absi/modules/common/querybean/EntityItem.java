@@ -20,11 +20,6 @@ public class EntityItem implements SelectionItem {
 		return new EntityItem(entity);
 	}
 
-	/** Returns the wrapped entity. */
-	public IEntity getEntity() {
-		return entity;
-	}
-
 	/** Returns the wrapped entity's name. */
 	public String getEntityName() {
 		return entity.getEntityName();

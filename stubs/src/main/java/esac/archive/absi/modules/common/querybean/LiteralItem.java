@@ -12,11 +12,9 @@ public class LiteralItem implements ScalarItem {
 	private static final long serialVersionUID = 1L;
 
 	private final Object value;
-	private final LiteralType literalType;
 
 	/** Creates a literal; throws if the value does not fit the type. */
 	public LiteralItem(Object value, LiteralType literalType) throws InvalidLiteralItemException {
-		this.literalType = literalType;
 		this.value = convert(value, literalType);
 	}
 
@@ -54,11 +52,6 @@ public class LiteralItem implements ScalarItem {
 	/** Returns the value. */
 	public Object getValue() {
 		return value;
-	}
-
-	/** Returns the type. */
-	public LiteralType getLiteralType() {
-		return literalType;
 	}
 
 	@Override

@@ -18,8 +18,6 @@ public abstract class UIConfig {
 
 	private final ColorsArchiveModel colorsArchive = new ColorsArchiveModel();
 
-	private final Dimension smallPostcardDimension = new Dimension(120, 120);
-
 	/** Creates the configuration with the default palette. */
 	protected UIConfig() {
 	}
@@ -42,7 +40,7 @@ public abstract class UIConfig {
 
 	/** Returns the size of the postcard thumbnails. */
 	public Dimension getSmallPostcardDimension() {
-		return new Dimension(smallPostcardDimension);
+		return new Dimension(120, 120);
 	}
 
 	/** The palette of the archive: pale, medium and dark tones and two alternating row colours. */
@@ -54,9 +52,9 @@ public abstract class UIConfig {
 
 		private Color dark = new Color(0, 48, 96);
 
-		private Color pyjamas0 = new Color(244, 247, 250);
+		private final Color pyjamas0 = new Color(244, 247, 250);
 
-		private Color pyjamas1 = new Color(221, 230, 240);
+		private final Color pyjamas1 = new Color(221, 230, 240);
 
 		/** Returns the pale tone. */
 		public Color getPale() {
@@ -93,19 +91,9 @@ public abstract class UIConfig {
 			return pyjamas0;
 		}
 
-		/** Sets the first alternating row colour. */
-		public void setPyjamas0(Color pyjamas0) {
-			this.pyjamas0 = pyjamas0;
-		}
-
 		/** Returns the second alternating row colour. */
 		public Color getPyjamas1() {
 			return pyjamas1;
-		}
-
-		/** Sets the second alternating row colour. */
-		public void setPyjamas1(Color pyjamas1) {
-			this.pyjamas1 = pyjamas1;
 		}
 	}
 }

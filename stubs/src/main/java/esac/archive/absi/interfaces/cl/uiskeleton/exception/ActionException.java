@@ -10,9 +10,4 @@ public class ActionException extends UIArchiveException {
 	public ActionException(String associatedProperty) {
 		super(associatedProperty);
 	}
-
-	/** Creates the exception with a cause and its message key. */
-	public ActionException(Throwable cause, String associatedProperty) {
-		super(cause, associatedProperty);
-	}
 }

@@ -1,19 +1,13 @@
 /* Stand-in for the archive UI framework's ComboDataModel: the values loaded for a combo or list. */
 package esac.archive.absi.interfaces.cl.uiskeleton.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The values shown by a combo or list. */
 public class ComboDataModel {
 
 	/** The values. */
-	private List<Object> values;
-
-	/** Creates an empty model. */
-	public ComboDataModel() {
-		this(new ArrayList<Object>());
-	}
+	private final List<Object> values;
 
 	/** Creates the model with its values. */
 	public ComboDataModel(List<Object> values) {
@@ -23,10 +17,5 @@ public class ComboDataModel {
 	/** Returns the values. */
 	public List<Object> getValues() {
 		return values;
-	}
-
-	/** Sets the values. */
-	public void setValues(List<Object> values) {
-		this.values = values;
 	}
 }

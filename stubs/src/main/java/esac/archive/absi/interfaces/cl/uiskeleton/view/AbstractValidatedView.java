@@ -65,13 +65,8 @@ public abstract class AbstractValidatedView extends AbstractView {
 	public void initComponentAnnotations() {
 	}
 
-	/** Validates the model and shows the result; returns it (null without a validator). */
-	public ValidationResult validateModel() {
-		if (validator == null) {
-			return null;
-		}
-		ValidationResult result = validator.validate(model);
-		updateValidationDisplay(result);
-		return result;
+	/** Validates the model and shows the result. */
+	private void validateModel() {
+		updateValidationDisplay(validator.validate(model));
 	}
 }

@@ -6,18 +6,8 @@ public class AuthorizationException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Creates the exception without a message. */
-	public AuthorizationException() {
-		super();
-	}
-
 	/** Creates the exception with a message. */
 	public AuthorizationException(String message) {
 		super(message);
-	}
-
-	/** Creates the exception with a message and a cause. */
-	public AuthorizationException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

@@ -5,19 +5,4 @@ package esac.archive.absi.interfaces.common.model.exceptions;
 public class QuotaExceededException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	/** Creates the exception without a message. */
-	public QuotaExceededException() {
-		super();
-	}
-
-	/** Creates the exception with a message. */
-	public QuotaExceededException(String message) {
-		super(message);
-	}
-
-	/** Creates the exception with a message and a cause. */
-	public QuotaExceededException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -6,11 +6,6 @@ public class RemoteServiceException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Creates the exception without a message. */
-	public RemoteServiceException() {
-		super();
-	}
-
 	/** Creates the exception with a message. */
 	public RemoteServiceException(String message) {
 		super(message);

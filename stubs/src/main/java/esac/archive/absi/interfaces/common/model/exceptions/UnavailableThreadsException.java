@@ -6,18 +6,8 @@ public class UnavailableThreadsException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Creates the exception without a message. */
-	public UnavailableThreadsException() {
-		super();
-	}
-
 	/** Creates the exception with a message. */
 	public UnavailableThreadsException(String message) {
 		super(message);
-	}
-
-	/** Creates the exception with a message and a cause. */
-	public UnavailableThreadsException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

@@ -6,18 +6,8 @@ public class UnknownUserException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Creates the exception without a message. */
-	public UnknownUserException() {
-		super();
-	}
-
 	/** Creates the exception with a message. */
 	public UnknownUserException(String message) {
 		super(message);
-	}
-
-	/** Creates the exception with a message and a cause. */
-	public UnknownUserException(String message, Throwable cause) {
-		super(message, cause);
 	}
 }

@@ -27,19 +27,9 @@ public class UserTO implements Serializable {
 		return userName;
 	}
 
-	/** Sets the login name. */
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	/** Returns the password. */
 	public String getPassword() {
 		return password;
-	}
-
-	/** Sets the password. */
-	public void setPassword(String password) {
-		this.password = password;
 	}
 
 	/** Returns the client origin, e.g. "UI". */

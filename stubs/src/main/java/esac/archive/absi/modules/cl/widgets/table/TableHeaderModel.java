@@ -75,16 +75,6 @@ public class TableHeaderModel {
 		this.item = item;
 	}
 
-	/** Returns the preferred width in dlu, or a non-positive value for the content's width. */
-	public int getWidth() {
-		return width;
-	}
-
-	/** Returns true if the column takes a share of the spare width. */
-	public boolean isGrowing() {
-		return growing;
-	}
-
 	/** Returns the JGoodies Forms column specification of this column. */
 	public String getColumnSpec() {
 		return (width > 0 ? "max(" + width + "dlu;pref)" : "pref") + (growing ? ":grow" : "");

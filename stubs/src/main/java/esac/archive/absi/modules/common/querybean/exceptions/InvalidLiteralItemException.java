@@ -6,11 +6,6 @@ public class InvalidLiteralItemException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Creates the exception without a message. */
-	public InvalidLiteralItemException() {
-		super();
-	}
-
 	/** Creates the exception with a message. */
 	public InvalidLiteralItemException(String message) {
 		super(message);

@@ -26,11 +26,6 @@ public class GeometricalCondition extends Condition {
 		this.leftOperand = leftOperand;
 	}
 
-	/** Returns the operator. */
-	public Operator getOperator() {
-		return operator;
-	}
-
 	/** Sets the operator. */
 	public void setOperator(Operator operator) {
 		this.operator = operator;

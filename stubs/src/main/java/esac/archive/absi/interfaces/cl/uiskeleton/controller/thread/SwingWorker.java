@@ -73,11 +73,6 @@ public abstract class SwingWorker implements UITask {
 		}
 	}
 
-	/** Returns the owner given at construction (may be null). */
-	public Object getOwner() {
-		return owner;
-	}
-
 	/** Enables and disables the given components and shows the busy cursor on the global ones. */
 	protected void defaultInit(Component[] toEnable, Component[] toDisable) {
 		setEnabled(toEnable, true);

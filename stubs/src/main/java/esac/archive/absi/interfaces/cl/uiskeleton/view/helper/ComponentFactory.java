@@ -106,11 +106,7 @@ public final class ComponentFactory {
 
 	/** Creates an icon button calling target.method(ActionEvent). */
 	public static JButton createIconButton(String iconPath, String toolTip, Object target, String method) {
-		JButton button = createButton(iconPath, null, null, toolTip);
-		button.setBorderPainted(false);
-		button.setContentAreaFilled(false);
-		addAction(button, target, method, null);
-		return button;
+		return (JButton) createIconButton(iconPath, null, null, toolTip, target, method, null);
 	}
 
 	/** Creates an icon button (altIconPath: disabled icon) calling target.method(ActionEvent, args...); no action if target or method is null. */
@@ -150,7 +146,7 @@ public final class ComponentFactory {
 	}
 
 	/** Loads an icon from a classpath path, or returns null. */
-	public static ImageIcon loadIcon(String path) {
+	private static ImageIcon loadIcon(String path) {
 		if (Utils.isEmpty(path)) {
 			return null;
 		}
