@@ -51,73 +51,73 @@ public class PLAServiceProxy {
 
 	/** Logs the user in and returns the user with the releases it may access. */
 	public UserTO doLogin(UserTO user) throws UnknownUserException, RemoteServiceException, InvalidPasswordException {
-		return (UserTO) call(UnknownUserException.class, InvalidPasswordException.class, RemoteServiceException.class, "doLogin", user);
+		return (UserTO) call(UnknownUserException.class, InvalidPasswordException.class, "doLogin", user);
 	}
 
 	/** Runs a query and writes a query log entry. */
 	public IResultBean doExecuteQuery(QueryBean queryBean, UserTO user) throws RemoteServiceException, AuthorizationException {
-		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, RemoteServiceException.class, "doExecuteQuery", queryBean, user);
+		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, "doExecuteQuery", queryBean, user);
 	}
 
 	/** Runs a query without writing a log entry. */
 	public IResultBean doExecuteQueryWithNoLog(QueryBean queryBean, UserTO user) throws RemoteServiceException, AuthorizationException {
-		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, RemoteServiceException.class, "doExecuteQueryWithNoLog", queryBean, user);
+		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, "doExecuteQueryWithNoLog", queryBean, user);
 	}
 
 	/** Runs the intermediate query and returns the rows of the core entity related to its matches. */
 	public IResultBean doExecuteTwoStepsQuery(QueryBean queryBean, IEntity coreEntity, UserTO user) throws RemoteServiceException, AuthorizationException {
-		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, RemoteServiceException.class, "doExecuteTwoStepsQuery", queryBean, coreEntity, user);
+		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, "doExecuteTwoStepsQuery", queryBean, coreEntity, user);
 	}
 
 	/** Runs a query and attaches the requested extra data to each row. */
 	public IResultBean doExecuteExtendedQuery(ExtendedQueryBean extendedQuery, UserTO user) throws RemoteServiceException, AuthorizationException {
-		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, RemoteServiceException.class, "doExecuteExtendedQuery", extendedQuery, user);
+		return (IResultBean) call(AuthorizationException.class, RemoteServiceException.class, "doExecuteExtendedQuery", extendedQuery, user);
 	}
 
 	/** Runs an extended query and groups its rows by the values of the grouping attribute. */
 	@SuppressWarnings("unchecked")
 	public Map<Object, IResultBean> doExecuteGroupedExtendedQuery(ExtendedQueryBean extendedQuery, UserTO user, Attribute groupingAttr) throws RemoteServiceException, AuthorizationException {
-		return (Map<Object, IResultBean>) call(AuthorizationException.class, RemoteServiceException.class, RemoteServiceException.class, "doExecuteGroupedExtendedQuery", extendedQuery, user, groupingAttr);
+		return (Map<Object, IResultBean>) call(AuthorizationException.class, RemoteServiceException.class, "doExecuteGroupedExtendedQuery", extendedQuery, user, groupingAttr);
 	}
 
 	/** Writes an access log entry. */
 	public void doInsertAccessLog(UserTO user) throws RemoteServiceException {
-		call(RemoteServiceException.class, RemoteServiceException.class, RemoteServiceException.class, "doInsertAccessLog", user);
+		call(RemoteServiceException.class, RemoteServiceException.class, "doInsertAccessLog", user);
 	}
 
 	/** Writes a query log entry. */
 	public void doInsertQueryLog(UserTO user) throws RemoteServiceException {
-		call(RemoteServiceException.class, RemoteServiceException.class, RemoteServiceException.class, "doInsertQueryLog", user);
+		call(RemoteServiceException.class, RemoteServiceException.class, "doInsertQueryLog", user);
 	}
 
 	/** Returns the locations of the requested data. */
 	public RetrievalResultbean doRetrieveData(RetrievalBean retrievalBean, UserTO user) throws RemoteServiceException, QuotaExceededException, AuthorizationException {
-		return (RetrievalResultbean) call(QuotaExceededException.class, AuthorizationException.class, RemoteServiceException.class, "doRetrieveData", retrievalBean, user);
+		return (RetrievalResultbean) call(QuotaExceededException.class, AuthorizationException.class, "doRetrieveData", retrievalBean, user);
 	}
 
 	/** Returns the locations of the postcards of the requested products. */
 	public RetrievalResultbean doRetrievePostcards(RetrievalBean retrievalBean, UserTO user) throws RemoteServiceException, QuotaExceededException, AuthorizationException {
-		return (RetrievalResultbean) call(QuotaExceededException.class, AuthorizationException.class, RemoteServiceException.class, "doRetrievePostcards", retrievalBean, user);
+		return (RetrievalResultbean) call(QuotaExceededException.class, AuthorizationException.class, "doRetrievePostcards", retrievalBean, user);
 	}
 
 	/** Places an order for the requested data and returns its description. */
 	public String doShoppingBasketCheckOut(RetrievalBean retrievalBean, UserTO user) throws RemoteServiceException, QuotaExceededException, AuthorizationException {
-		return (String) call(QuotaExceededException.class, AuthorizationException.class, RemoteServiceException.class, "doShoppingBasketCheckOut", retrievalBean, user);
+		return (String) call(QuotaExceededException.class, AuthorizationException.class, "doShoppingBasketCheckOut", retrievalBean, user);
 	}
 
 	/** Resolves a target name with the given service. */
 	public EquatorialCoordinates doResolveTarget(String targetName, String service) throws RemoteServiceException {
-		return (EquatorialCoordinates) call(RemoteServiceException.class, RemoteServiceException.class, RemoteServiceException.class, "doResolveTarget", targetName, service);
+		return (EquatorialCoordinates) call(RemoteServiceException.class, RemoteServiceException.class, "doResolveTarget", targetName, service);
 	}
 
 	/** Returns the ODs whose pointings fall in the region for the frequencies, with their ranges. */
 	@SuppressWarnings("unchecked")
 	public Map<Integer, LongRangeList> doGetIntersectingODs(IShape roi, List<FrequencyTO> frequencies, UserTO user) throws RemoteServiceException, AuthorizationException {
-		return (Map<Integer, LongRangeList>) call(AuthorizationException.class, RemoteServiceException.class, RemoteServiceException.class, "doGetIntersectingODs", roi, frequencies, user);
+		return (Map<Integer, LongRangeList>) call(AuthorizationException.class, RemoteServiceException.class, "doGetIntersectingODs", roi, frequencies, user);
 	}
 
-	/** Sends the call and returns its answer; a thrown A, B or C is rethrown as is, anything else wrapped. */
-	private <A extends Exception, B extends Exception, C extends Exception> Object call(Class<A> a, Class<B> b, Class<C> c, String method, Object... args) throws A, B, C, RemoteServiceException {
+	/** Sends the call and returns its answer; a thrown A, B or RemoteServiceException is rethrown as is, anything else wrapped. */
+	private <A extends Exception, B extends Exception> Object call(Class<A> a, Class<B> b, String method, Object... args) throws A, B, RemoteServiceException {
 		Object answer;
 		try {
 			String url = Utils.getProperty("pla.service.url") + "/service";
@@ -149,9 +149,6 @@ public class PLAServiceProxy {
 		}
 		if (b.isInstance(thrown)) {
 			throw b.cast(thrown);
-		}
-		if (c.isInstance(thrown)) {
-			throw c.cast(thrown);
 		}
 		if (thrown instanceof RemoteServiceException) {
 			throw (RemoteServiceException) thrown;
