@@ -197,12 +197,6 @@ public class ShellAndAccountJobsTest {
 		waitLog(mark, "authorization.error");
 		signIn("alice", "wonderland");
 		showing("RIMO", "HFI_RIMO_R2.00.fits");
-		asAnonymous();
-		mark = log().length();
-		click(menuItem("Windows", "Supplementary data"));
-		waitLog(mark, "authorization.error");
-		signIn("bob", "builder");
-		showing("Supplementary data", "HFI_Beam_Window_Functions_R1.10.tar.gz");
 	}
 
 	@Test

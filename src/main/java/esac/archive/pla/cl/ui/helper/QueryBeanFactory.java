@@ -33,6 +33,7 @@ import esac.archive.pla.common.model.utils.ExtendedQueryBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -159,6 +160,15 @@ public class QueryBeanFactory {
 		return new CompositeCondition(CompositeCondition.Operator.AND, Arrays.asList(new Condition[] {
 				new Comparison(Comparison.Type.GE, AttributeItem.wrapAttribute(attr), new LiteralItem(low, attr.getLiteralType())),
 				new Comparison(Comparison.Type.LE, AttributeItem.wrapAttribute(attr), new LiteralItem(high, attr.getLiteralType())) }));
+	}
+
+	/**
+	 * Returns "the row's [startAttr, endAttr] time span overlaps [begin, end]"; a null bound is left out (null for none).
+	 */
+	public static Condition createTimeOverlapCondition(final Attribute startAttr, final Attribute endAttr, final Date begin, final Date end) {
+		return convertConditionListToCondition(Arrays.asList(new Condition[] {
+				begin == null ? null : createComparison(Comparison.Type.GE, endAttr, begin),
+				end == null ? null : createComparison(Comparison.Type.LE, startAttr, end) }), true);
 	}
 
 	/**

@@ -55,11 +55,4 @@ public class RestoreSessionHandler {
 	public static void setRestoringSession(final AbstractSearchModel model, final boolean restoring) {
 		model.setRestoringSession(restoring);
 	}
-
-	/**
-	 * Returns true while a session is being applied to the model.
-	 */
-	public static boolean isRestoringSession(final AbstractSearchModel model) {
-		return model.isRestoringSession();
-	}
 }

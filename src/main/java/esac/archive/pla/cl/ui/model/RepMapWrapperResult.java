@@ -38,13 +38,6 @@ public class RepMapWrapperResult {
 		return thumbnail;
 	}
 
-	/**
-	 * Returns the geometry (beam cut-out only), or null.
-	 */
-	public URL getGeometry() {
-		return geometry;
-	}
-
 	@Override
 	public String toString() {
 		return "[fits=" + fitsFile + ", thumbnail=" + thumbnail + (geometry == null ? "" : ", geometry=" + geometry) + "]";

@@ -25,41 +25,9 @@ public class ResultViewSignature {
 	}
 
 	/**
-	 * Returns the tab name.
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * Returns the sequence id, or null.
-	 */
-	public Long getId() {
-		return id;
-	}
-
-	/**
 	 * Returns the tab title: the name, followed by " (id)" when there is an id.
 	 */
 	public String getTitle() {
 		return id == null ? name : name + " (" + id + ")";
-	}
-
-	@Override
-	public boolean equals(final Object obj) {
-		if (!(obj instanceof ResultViewSignature)) {
-			return false;
-		}
-		return getTitle().equals(((ResultViewSignature) obj).getTitle());
-	}
-
-	@Override
-	public int hashCode() {
-		return getTitle().hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return getTitle();
 	}
 }

@@ -4,12 +4,9 @@ import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.FormField;
 import esac.archive.absi.interfaces.common.entitymodel.Attribute;
 import esac.archive.absi.interfaces.common.entitymodel.IEntity;
-import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
-import esac.archive.absi.modules.common.querybean.Comparison;
 import esac.archive.absi.modules.common.querybean.Condition;
 import esac.archive.absi.modules.common.querybean.EntityItem;
-import esac.archive.absi.modules.common.querybean.LiteralItem;
 import esac.archive.absi.modules.common.querybean.OrderBy;
 import esac.archive.absi.modules.common.querybean.PaginationQB;
 import esac.archive.absi.modules.common.querybean.QueryBean;
@@ -311,18 +308,6 @@ public class TimeFilterItemModel extends AbstractSearchModel {
 	}
 
 	/**
-	 * Returns the condition "the row's [start, end] time span overlaps the date range", or null
-	 * without a date range.
-	 */
-	public Condition createTimeRangeCondition(final Attribute startTimeAttr, final Attribute endTimeAttr) throws Exception {
-		return QueryBeanFactory.convertConditionListToCondition(Arrays.asList(new Condition[] {
-				beginDate == null ? null : new Comparison(Comparison.Type.GE, AttributeItem.wrapAttribute(endTimeAttr), new LiteralItem(beginDate,
-						LiteralType.DATE)),
-				endDate == null ? null : new Comparison(Comparison.Type.LE, AttributeItem.wrapAttribute(startTimeAttr), new LiteralItem(endDate,
-						LiteralType.DATE)) }), true);
-	}
-
-	/**
 	 * The query of a child: the entity's rows within the date range that meet the child's
 	 * condition, ordered by start time, first page of the given size.
 	 */
@@ -330,8 +315,8 @@ public class TimeFilterItemModel extends AbstractSearchModel {
 			final Integer pageSize) throws Exception {
 		final QueryBean query = new QueryBean();
 		query.setSelectionItems(Arrays.asList(new SelectionItem[] { EntityItem.wrapEntity(entity) }));
-		query.setSearchFilter(QueryBeanFactory.convertConditionListToCondition(
-				Arrays.asList(new Condition[] { createTimeRangeCondition(startTimeAttr, endTimeAttr), condition }), true));
+		query.setSearchFilter(QueryBeanFactory.convertConditionListToCondition(Arrays.asList(new Condition[] {
+				QueryBeanFactory.createTimeOverlapCondition(startTimeAttr, endTimeAttr, beginDate, endDate), condition }), true));
 		query.setOrderByList(Arrays.asList(new OrderBy[] { new OrderBy(AttributeItem.wrapAttribute(startTimeAttr)) }));
 		query.setPaginationQB(new PaginationQB(Constants.DEFAULT_PAGE_NUMBER, pageSize));
 		return query;

@@ -40,13 +40,6 @@ public class BooleanConstraintModel extends AbstractSearchModel implements ICons
 	}
 
 	/**
-	 * Returns the constrained attribute.
-	 */
-	public Attribute getAttribute() {
-		return attribute;
-	}
-
-	/**
 	 * Returns the selected value.
 	 */
 	public Object getField() {

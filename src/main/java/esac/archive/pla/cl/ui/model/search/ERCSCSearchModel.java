@@ -1,15 +1,9 @@
 package esac.archive.pla.cl.ui.model.search;
 
-import esac.archive.absi.interfaces.common.entitymodel.IEntity;
-import esac.archive.absi.modules.common.querybean.Condition;
-
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Search model of the ERCSC catalogue (generic SOURCE entity).
  */
-public class ERCSCSearchModel extends AbstractCatalogueSearchModel {
+public class ERCSCSearchModel extends PreLegacySearchModel {
 
 	private static final long serialVersionUID = 2946806301016542387L;
 
@@ -17,28 +11,9 @@ public class ERCSCSearchModel extends AbstractCatalogueSearchModel {
 	public static final String CATALOGUE = "ERCSC";
 
 	/**
-	 * Maps the generic source entity by its name.
+	 * Creates the model of the ERCSC catalogue.
 	 */
-	@Override
-	public void setEntityMap() {
-		final Map<String, IEntity> entityMap = new HashMap<String, IEntity>();
-		entityMap.put(PLAMODEL.SOURCE.getEntityName(), PLAMODEL.SOURCE);
-		setEntityMap(entityMap);
-	}
-
-	/**
-	 * The catalogue name.
-	 */
-	@Override
-	public String getNameResultTab() {
-		return CATALOGUE;
-	}
-
-	/**
-	 * SOURCE_LIST.CATALOGUE = "ERCSC".
-	 */
-	@Override
-	public Condition getCatalogueNameCondition() {
-		return PreLegacySearchModel.createCatalogueCondition(CATALOGUE);
+	public ERCSCSearchModel() {
+		super(CATALOGUE);
 	}
 }

@@ -30,13 +30,6 @@ public class PreLegacySearchModel extends AbstractCatalogueSearchModel {
 	}
 
 	/**
-	 * Returns the catalogue name.
-	 */
-	public String getNameCatalog() {
-		return nameCatalog;
-	}
-
-	/**
 	 * Maps the generic source entity by its name.
 	 */
 	@Override
@@ -59,15 +52,8 @@ public class PreLegacySearchModel extends AbstractCatalogueSearchModel {
 	 */
 	@Override
 	public Condition getCatalogueNameCondition() {
-		return createCatalogueCondition(nameCatalog);
-	}
-
-	/**
-	 * Returns SOURCE_LIST.CATALOGUE = name.
-	 */
-	static Condition createCatalogueCondition(final String name) {
 		try {
-			return new Comparison(Comparison.Type.EQ, AttributeItem.wrapAttribute(PLAMODEL.SOURCE_LIST.CATALOGUE), new LiteralItem(name,
+			return new Comparison(Comparison.Type.EQ, AttributeItem.wrapAttribute(PLAMODEL.SOURCE_LIST.CATALOGUE), new LiteralItem(nameCatalog,
 					LiteralType.STRING));
 		} catch (Exception e) {
 			throw new RuntimeArchiveNestedException(e);

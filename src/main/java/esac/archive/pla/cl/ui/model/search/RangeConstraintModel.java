@@ -52,13 +52,6 @@ public class RangeConstraintModel extends AbstractSearchModel implements IConstr
 	}
 
 	/**
-	 * Returns the constrained attribute.
-	 */
-	public Attribute getAttribute() {
-		return attribute;
-	}
-
-	/**
 	 * Returns the lower bound text.
 	 */
 	public String getLeftField() {

@@ -39,13 +39,6 @@ public class StringConstraintModel extends AbstractSearchModel implements IConst
 	}
 
 	/**
-	 * Returns the constrained attribute.
-	 */
-	public Attribute getAttribute() {
-		return attribute;
-	}
-
-	/**
 	 * Returns the constraint text.
 	 */
 	public String getField() {

@@ -70,11 +70,6 @@ public abstract class AbstractContainerResultsView extends AbstractView {
 		return (UIPla) getMainObject();
 	}
 
-	/** The identity of this window. */
-	public ResultViewSignature getSignature() {
-		return signature;
-	}
-
 	/** The query of the results. */
 	public QueryBean getQuery() {
 		return query;

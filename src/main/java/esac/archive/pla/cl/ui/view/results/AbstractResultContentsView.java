@@ -11,22 +11,17 @@ import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ComponentFactory;
 import esac.archive.absi.interfaces.common.entitymodel.Attribute;
 import esac.archive.absi.interfaces.common.entitymodel.IEntity;
-import esac.archive.absi.interfaces.common.entitymodel.LiteralType;
 import esac.archive.absi.interfaces.common.resultbean.IResultBeanItem;
 import esac.archive.absi.modules.cl.samp.MessageSenderMenu;
 import esac.archive.absi.modules.cl.widgets.table.ArchiveTable;
 import esac.archive.absi.modules.cl.widgets.table.Tabular;
 import esac.archive.absi.modules.common.producerconsumer.SimpleBlockingQueue;
 import esac.archive.absi.modules.common.querybean.AttributeItem;
-import esac.archive.absi.modules.common.querybean.Comparison;
-import esac.archive.absi.modules.common.querybean.CompositeCondition;
 import esac.archive.absi.modules.common.querybean.EntityItem;
-import esac.archive.absi.modules.common.querybean.LiteralItem;
 import esac.archive.absi.modules.common.querybean.OrderBy;
 import esac.archive.absi.modules.common.querybean.PaginationQB;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.SelectionItem;
-import esac.archive.absi.modules.common.querybean.exceptions.InvalidLiteralItemException;
 import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalBean;
@@ -35,9 +30,11 @@ import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
+import esac.archive.pla.cl.ui.helper.QueryBeanFactory;
 import esac.archive.pla.cl.ui.helper.RetrievalBeanFactory;
 import esac.archive.pla.cl.ui.model.ResultViewSignature;
 import esac.archive.pla.cl.ui.view.PlaViewUtils;
+import esac.archive.pla.cl.ui.view.search.AbstractSearchHostView;
 import esac.archive.pla.cl.ui.view.tabular.TablePoshEventsResultsView;
 import esac.archive.pla.cl.ui.view.tabular.TablePoshStateVectorResultsView;
 import esac.archive.pla.common.entitymodel.PLAModel;
@@ -697,8 +694,7 @@ public abstract class AbstractResultContentsView extends JPanel {
 
 			@Override
 			public void update() {
-				ResultsView view = new ResultsView(main, new ResultViewSignature(name, Long.valueOf(main.getResultsViewId(name).longValue())),
-						query, result) {
+				ResultsView view = new ResultsView(main, new ResultViewSignature(name, main.getResultsViewId(name)), query, result) {
 					private static final long serialVersionUID = 1L;
 
 					@Override
@@ -732,24 +728,14 @@ public abstract class AbstractResultContentsView extends JPanel {
 		}
 		QueryBean query = new QueryBean();
 		query.setSelectionItems(selection);
-		try {
-			query.setSearchFilter(new CompositeCondition(CompositeCondition.Operator.AND, Arrays.asList(
-					new Comparison(Comparison.Type.GE, AttributeItem.wrapAttribute(endAttr), new LiteralItem(start, LiteralType.DATE)),
-					new Comparison(Comparison.Type.LE, AttributeItem.wrapAttribute(startAttr), new LiteralItem(end, LiteralType.DATE)))));
-		} catch (InvalidLiteralItemException e) {
-			throw new IllegalArgumentException("[AbstractResultContentsView.createTimeSpanQuery] Invalid time span", e);
-		}
+		query.setSearchFilter(QueryBeanFactory.createTimeOverlapCondition(startAttr, endAttr, start, end));
 		query.setOrderByList(new ArrayList<OrderBy>(Arrays.asList(new OrderBy(AttributeItem.wrapAttribute(startAttr)))));
 		return query;
 	}
 
 	/** Runs an events query (with its OD data) or a plain query; an empty result is an error. */
 	private static ResultBean executePoshQuery(QueryBean query, boolean events, UIPla main) throws UIArchiveException {
-		ResultBean result = events ? ActionHandler.doGetEvents(query, main.getCurrentUser())
-				: ActionHandler.doExecuteQuery(query, true, null, main.getCurrentUser());
-		if (result == null || result.size() == 0) {
-			throw new UIArchiveException("empty.result");
-		}
-		return result;
+		return AbstractSearchHostView.checkNotEmpty(events ? ActionHandler.doGetEvents(query, main.getCurrentUser())
+				: ActionHandler.doExecuteQuery(query, true, null, main.getCurrentUser()));
 	}
 }

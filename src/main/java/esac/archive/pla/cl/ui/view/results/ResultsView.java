@@ -45,7 +45,6 @@ public abstract class ResultsView extends AbstractView {
 	private static final long serialVersionUID = 6045125096733360071L;
 	private static final Logger logger = Utils.getLogger(ResultsView.class);
 
-	private final ResultViewSignature signature;
 	private QueryBean query;
 	private ResultBean results;
 	private JPanel contentPanel;
@@ -54,7 +53,6 @@ public abstract class ResultsView extends AbstractView {
 	/** Creates the (still empty) window; doPostQuery fills and shows it. */
 	public ResultsView(UIPla mainObject, ResultViewSignature signature, QueryBean query, ResultBean results) {
 		super(mainObject, signature.getTitle(), false);
-		this.signature = signature;
 		this.query = query;
 		this.results = results;
 		buildView();
@@ -82,11 +80,6 @@ public abstract class ResultsView extends AbstractView {
 	/** The main object. */
 	public UIPla getCastedMainObject() {
 		return (UIPla) getMainObject();
-	}
-
-	/** The identity of this window. */
-	public ResultViewSignature getSignature() {
-		return signature;
 	}
 
 	/** The query of the shown results. */

@@ -15,6 +15,7 @@ import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractValidatedView;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.helper.ComponentFactory;
+import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.Constants;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
@@ -123,11 +124,11 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 	}
 
 	/**
-	 * Throws "empty.result" for a null or empty result.
+	 * Returns the result (a ResultBean or a ResultWrapper); throws "empty.result" for a null or empty one.
 	 */
-	public static ResultWrapper checkNotEmpty(final ResultWrapper result) throws UIArchiveException {
-		if (result == null || (result.isGrouped() ? result.getGroupedResults().isEmpty()
-				: result.getResult() == null || result.getResult().size() == 0)) {
+	public static <T> T checkNotEmpty(final T result) throws UIArchiveException {
+		final ResultWrapper wrapper = result instanceof ResultWrapper ? (ResultWrapper) result : new ResultWrapper((ResultBean) result);
+		if (wrapper.isGrouped() ? wrapper.getGroupedResults().isEmpty() : wrapper.getResult() == null || wrapper.getResult().size() == 0) {
 			throw new UIArchiveException("empty.result");
 		}
 		return result;

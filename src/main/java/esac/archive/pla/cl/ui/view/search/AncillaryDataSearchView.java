@@ -34,7 +34,7 @@ public class AncillaryDataSearchView extends TimeOrderedTabView {
 
 	/** The ancillary data packages. */
 	public Object invokeQuery(QueryBean queryBean) throws UIArchiveException {
-		return checkNotEmpty(ActionHandler.doGetAncillaryData(queryBean, getCastedMainObject().getCurrentUser()));
+		return AbstractSearchHostView.checkNotEmpty(ActionHandler.doGetAncillaryData(queryBean, getCastedMainObject().getCurrentUser()));
 	}
 
 	/** An ancillary data results window. */

@@ -112,10 +112,7 @@ public class DocSearchView extends AbstractView {
 			logger.error("[DocSearchView] Exception creating the query", e);
 			throw new UIArchiveException("unexpected.error");
 		}
-		if (result == null || result.size() == 0) {
-			throw new UIArchiveException("empty.result");
-		}
-		return result;
+		return AbstractSearchHostView.checkNotEmpty(result);
 	}
 
 	/**

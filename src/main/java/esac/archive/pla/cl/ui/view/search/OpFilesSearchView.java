@@ -36,7 +36,7 @@ public class OpFilesSearchView extends TimeOrderedTabView {
 
 	/** The operational files (ungrouped). */
 	public Object invokeQuery(QueryBean queryBean) throws UIArchiveException {
-		return checkNotEmpty(ActionHandler.doGetOpFiles(queryBean, getCastedMainObject().getCurrentUser(), null));
+		return AbstractSearchHostView.checkNotEmpty(ActionHandler.doGetOpFiles(queryBean, getCastedMainObject().getCurrentUser(), null));
 	}
 
 	/** An operational files results window. */

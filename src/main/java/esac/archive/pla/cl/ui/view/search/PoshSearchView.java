@@ -77,7 +77,7 @@ public class PoshSearchView extends TimeOrderedTabView {
 
 	/** The events, with their ODs and decoded descriptions. */
 	public Object invokeQuery(QueryBean queryBean) throws UIArchiveException {
-		return checkNotEmpty(ActionHandler.doGetEvents(queryBean, getCastedMainObject().getCurrentUser()));
+		return AbstractSearchHostView.checkNotEmpty(ActionHandler.doGetEvents(queryBean, getCastedMainObject().getCurrentUser()));
 	}
 
 	/** A POSH events results window. */

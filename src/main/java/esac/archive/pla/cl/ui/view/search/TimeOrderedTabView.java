@@ -14,11 +14,9 @@ import esac.archive.absi.interfaces.common.entitymodel.IEntity;
 import esac.archive.absi.modules.common.querybean.EntityItem;
 import esac.archive.absi.modules.common.querybean.QueryBean;
 import esac.archive.absi.modules.common.querybean.SelectionItem;
-import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.model.ResultViewSignature;
-import esac.archive.pla.cl.ui.model.ResultWrapper;
 import esac.archive.pla.cl.ui.model.search.IChildTimeFilterItemModel;
 import esac.archive.pla.cl.ui.view.IAuthorizedChildView;
 import esac.archive.pla.cl.ui.view.PlaViewUtils;
@@ -67,21 +65,11 @@ abstract class TimeOrderedTabView extends AbstractValidatedView implements IAuth
 	public void createResultViewAssociatedToQuery(QueryBean queryBean, Object result) {
 		try {
 			String name = ((IChildTimeFilterItemModel) getModel()).getNameResultTab();
-			showResults(new ResultViewSignature(name, Long.valueOf(getCastedMainObject().getResultsViewId(name).longValue())), queryBean,
-					result);
+			showResults(new ResultViewSignature(name, getCastedMainObject().getResultsViewId(name)), queryBean, result);
 		} catch (Exception e) {
 			logger.error("[" + getClass().getSimpleName() + ".createResultViewAssociatedToQuery] Exception ", e);
 			PlaViewUtils.showError(new UIArchiveException(e, "unexpected.error"), "Building results panel", getParentFrame());
 		}
-	}
-
-	/** The (ungrouped) result, or "empty.result" when it has no rows. */
-	static Object checkNotEmpty(Object result) throws UIArchiveException {
-		ResultBean flat = result instanceof ResultWrapper ? ((ResultWrapper) result).getResult() : (ResultBean) result;
-		if (flat == null || flat.size() == 0) {
-			throw new UIArchiveException("empty.result");
-		}
-		return result;
 	}
 
 	/** A form with one row per label and field, in the order given. */

@@ -113,7 +113,7 @@ public class TimelinesSearchView extends TimeOrderedTabView implements IAuthoriz
 			queryBean.setSearchFilter(QueryBeanFactory.convertConditionListToCondition(Arrays.asList(queryBean.getSearchFilter(),
 					QueryBeanFactory.convertConditionListToCondition(ods, false)), true));
 		}
-		return checkNotEmpty(ActionHandler.doGetTois(queryBean, getCastedMainObject().getCurrentUser(), null));
+		return AbstractSearchHostView.checkNotEmpty(ActionHandler.doGetTois(queryBean, getCastedMainObject().getCurrentUser(), null));
 	}
 
 	/** A timelines results window. */
