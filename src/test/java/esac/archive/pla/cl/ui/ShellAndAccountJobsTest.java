@@ -8,6 +8,7 @@ import static esac.archive.pla.ClientSupport.onEdt;
 import static esac.archive.pla.ClientSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
+import java.awt.Point;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +25,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import net.infonode.docking.DockingWindow;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import esac.archive.pla.ClientSupport;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.Constants;
+import esac.archive.pla.cl.ui.view.component.TitledPanel;
 
 /**
  * Shell and account jobs (A1-A6, B1-B6) started from the menu bar and the Home buttons of the running client.
@@ -92,21 +97,39 @@ public class ShellAndAccountJobsTest {
 	@Test
 	public void configUiAppliesTheChosenColours() throws Exception {
 		final Color green = new Color(0, 90, 40);
+		click(menuItem("Windows", "Sky maps"));
+		showing("Maps", "Effective beams");
 		click(menuItem("View", "Config UI"));
 		JDialog config = dialog("Config UI");
-		click(all(config, AbstractButton.class).get(2));
-		final JDialog chooser = dialog("Dark colour");
-		onEdt(new Callable<Object>() {
-			public Object call() throws Exception {
-				all(chooser, JColorChooser.class).get(0).setColor(green);
-				return null;
-			}
-		});
-		dismiss(chooser);
+		for (int i = 1; i < 3; i++) {
+			click(all(config, AbstractButton.class).get(i));
+			final JDialog chooser = dialog(i == 1 ? "Medium colour" : "Dark colour");
+			onEdt(new Callable<Object>() {
+				public Object call() throws Exception {
+					all(chooser, JColorChooser.class).get(0).setColor(green);
+					return null;
+				}
+			});
+			dismiss(chooser);
+		}
 		dismiss(config);
-		waitFor("the menus in the new dark colour", new Callable<Boolean>() {
+		waitFor("the menus and the title bars in the new colours", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return green.equals(menuItem("File").getForeground()) && green.equals(menuItem("File", "Exit").getForeground());
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				for (TitledPanel bar : all(view("Maps"), TitledPanel.class)) {
+					JComponent title = bar.getLeftDecoration();
+					JLabel label = all(title, JLabel.class).get(0);
+					Point p = SwingUtilities.convertPoint(label, 2, label.getHeight() / 2, bar);
+					assertEquals("Effective beams", label.getText());
+					assertSame(label, SwingUtilities.getDeepestComponentAt(bar, p.x, p.y));
+					assertEquals(green, title.getBackground());
+					assertEquals(1, all(title, AbstractButton.class).size());
+				}
+				return null;
 			}
 		});
 	}

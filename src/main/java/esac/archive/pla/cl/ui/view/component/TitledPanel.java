@@ -107,6 +107,19 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 		 // The collapse button goes in column 2, left of the title.
 		 leftPanelBuilder.add(PlaViewUtils.createCollapsibledButton(getContentPane()), cc.xy(2,1));
 	 }
+	 /** After a look and feel update (View > Config UI) the title bar takes the archive colours again. */
+	 @Override
+	 public void updateUI(){
+		 super.updateUI();
+		 if (leftPanelBuilder != null){
+			 setTitlePainter(new MattePainter(UIPlaConfig.INSTANCE.getColorsArchive().getMedium(), true));
+			 leftPanelBuilder.setBackground(UIPlaConfig.INSTANCE.getColorsArchive().getMedium());
+			 rightPanelBuilder.setBackground(UIPlaConfig.INSTANCE.getColorsArchive().getMedium());
+			 for (Component component : leftPanelBuilder.getPanel().getComponents()){
+				 component.setForeground(UIPlaConfig.INSTANCE.getColorsArchive().getPale());
+			 }
+		 }
+	 }
 	 public void setAnimated(final boolean animated){
 		 getContentPane().setAnimated(animated);
 	 }
@@ -128,6 +141,11 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 	 }
 	 /**Removes the component from the panel*/
 	 public void remove(Component component){
+		 // The title bar and the replaced content container are the panel's own children (the UI removes its title bar on updateUI).
+		 if (component != null && component.getParent() == this){
+			 super.remove(component);
+			 return;
+		 }
 		 if (contentPanel != null && component != null){
 			 contentPanel.remove(component);
 			 contentPanel.revalidate();
