@@ -128,6 +128,7 @@ public class MapsJobsTest {
 		assertTrue(reproject(map).endsWith("/HFI_SkyMap_100_2048_R1.10_nominal_tan_l10.00_b20.00.png"));
 		click(btn(map, "Order"));
 		assertTrue(answer("Map reprojection order", 0).contains(": 2 file(s): [HFI_SkyMap_100_2048_R1.10_nominal_tan_l10.00_b20.00.fits"));
+		waitFor("Download enabled after the order", () -> btn(map, "Download").isEnabled());
 		ReprojectionMapView cutout = open(btn(beams, "Reproject cut-out"), ReprojectionMapView.class);
 		assertFalse(btn(cutout, "Order").isShowing());
 		assertTrue(reproject(cutout).matches(".*/EFFBEAM_30GHz_PR1_pix\\d+_tan_l10.00_b20.00.png"));
@@ -141,7 +142,7 @@ public class MapsJobsTest {
 		assertTrue(save("NPIX = 1 ").contains("CENTRE = 'GalacticCoordinates(184.557"));
 		type(beams, "Name", 0, "Nowhere");
 		click(btn(beams, "Get effective beams"));
-		assertEquals(ERRORS.getString("remote.error"), answer("Effective beams", 0));
+		assertEquals("The archive server could not be reached, or could not complete the request.", answer("Effective beams", 0));
 	}
 
 	@Test
@@ -175,6 +176,17 @@ public class MapsJobsTest {
 		click(btn(beams, "Multiple pixels"));
 		click(btn(beams, "Box"));
 		blocked(beams, "Get effective beams", "Constraints is empty");
+		select(beams, CoordinatesType.GALACTIC);
+		type(beams, "Longitude (deg)", 0, "10");
+		type(beams, "Longitude (deg)", 1, "20");
+		type(beams, "Latitude (deg)", 0, "10");
+		type(beams, "Latitude (deg)", 1, "20");
+		waitFor("a filled Galactic box", () -> btn(beams, "Get effective beams").isEnabled());
+		select(beams, CoordinatesType.EQUATORIAL);
+		blocked(beams, "Get effective beams", "Constraints is empty");
+		select(beams, CoordinatesType.GALACTIC);
+		waitFor("the filled Galactic box again", () -> btn(beams, "Get effective beams").isEnabled()
+				&& !labels(maps.getCastedMainObject().getAssociatedFrame()).stream().anyMatch(text -> text.contains("Constraints is empty")));
 		click(btn(beams, "Circle"));
 		select(beams, Integer.valueOf(2048));
 		blocked(beams, "Reproject cut-out", "Number of beams value out of valid range (1, 10");
@@ -209,9 +221,12 @@ public class MapsJobsTest {
 	}
 
 	private static String reproject(ReprojectionMapView view) throws Exception {
+		blocked(view, "Reproject", "Constraints is empty");
 		select(view, CoordinatesType.GALACTIC);
 		type(view, "Longitude (deg)", 0, "10");
 		type(view, "Latitude (deg)", 0, "20");
+		type(view, "Radius", 0, "95");
+		blocked(view, "Reproject", "Circle.Radius [0, 90] degrees is out of range");
 		type(view, "Radius", 0, "2");
 		click(btn(view, "Reproject"));
 		AtomicReference<String> thumbnail = new AtomicReference<String>();

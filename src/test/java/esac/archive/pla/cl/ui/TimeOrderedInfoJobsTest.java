@@ -70,6 +70,11 @@ public class TimeOrderedInfoJobsTest {
 		System.setProperty("pla.service.url", "http://localhost:" + silent.getLocalPort() + "/pla");
 		try {
 			click(button("Execute query"));
+			waitFor("Query disabled while the query runs", new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return queryButton("Cancel task").isEnabled() && !queryButton("Execute query").isEnabled();
+				}
+			});
 			click(button("Cancel task"));
 			final JDialog confirm = dialog("Cancel query");
 			click(button("Yes"));

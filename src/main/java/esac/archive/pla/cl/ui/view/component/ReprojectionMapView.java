@@ -1,8 +1,12 @@
 package esac.archive.pla.cl.ui.view.component;
 
+import com.jgoodies.validation.ValidationResult;
+
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
+import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
+import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.ActionHandler;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
@@ -34,9 +38,10 @@ import org.apache.log4j.Logger;
 /**
  * Reprojects a map, or the cut-out of an effective beams query, onto a circular region: the circle form
  * (observing this view's coordinates type), "Reproject" and, for a map, "Order" (with the beams, if any),
- * then the preview thumbnail and the download of the reprojected FITS file.
+ * then the preview thumbnail and the download of the reprojected FITS file. Its region errors are tagged with this
+ * view in the status bar, and Reproject and Order are enabled only while there are none (an empty region is one).
  */
-public class ReprojectionMapView extends GeometryView {
+public class ReprojectionMapView extends GeometryView implements Observer {
 
 	private static final long serialVersionUID = 2264937410542434018L;
 	private static final Logger logger = Utils.getLogger(ReprojectionMapView.class);
@@ -50,12 +55,31 @@ public class ReprojectionMapView extends GeometryView {
 	private RepMapWrapperResult result;
 
 	/** The reprojection form of the map, or of the beams' cut-out when map is null; the caller docks it. */
-	public ReprojectionMapView(UIPla mainObject, MapTO map, EffectiveBeamsQueryBean beams, View parentView) {
-		super(mainObject, "Reproject " + (map == null ? "beam cut-out" : map.getMapId()), new GeometryModel(), parentView, true);
+	public ReprojectionMapView(UIPla mainObject, MapTO map, EffectiveBeamsQueryBean beams) {
+		super(mainObject, "Reproject " + (map == null ? "beam cut-out" : map.getMapId()), new GeometryModel(), null, true);
 		this.map = map;
 		this.beams = beams;
 		orderButton.setVisible(map != null);
+		mainObject.getCastedStatusBar().attach(this);
 		reset();
+	}
+
+	/** An empty region is reported as "Constraints is empty". */
+	@Override
+	public void updateValidationDisplay(ValidationResult result) {
+		if (!result.hasErrors() && getCastedModel().getState() == GeometryModel.ValidationState.EMPTY) {
+			result = new ValidationResult();
+			result.addError("Constraints is empty");
+		}
+		super.updateValidationDisplay(result);
+	}
+
+	/** Enables Reproject and Order only while the status bar holds no error of this view. */
+	public void update(Observable subject) {
+		if (subject instanceof PlaStatusBar) {
+			reprojectButton.setEnabled(!((PlaStatusBar) subject).isAnyError(this));
+			orderButton.setEnabled(reprojectButton.isEnabled());
+		}
 	}
 
 	/** The circle form, the buttons and the preview. */
@@ -107,6 +131,7 @@ public class ReprojectionMapView extends GeometryView {
 			@Override
 			public void finish() {
 				super.defaultFinish(new Component[] { reprojectButton, orderButton }, null);
+				downloadButton.setEnabled(result != null && result.getFitsFile() != null);
 			}
 
 			@Override

@@ -79,7 +79,7 @@ public class ContainerResultsMapsView extends AbstractContainerResultsView {
 		if (shown instanceof ResultsView && ((ResultsView) shown).getResultContents() != null) {
 			for (final ResultBeanItem item : ((ResultsView) shown).getResultContents().getSelectedItems()) {
 				if (item instanceof MapTO) {
-					getCastedMainObject().dockResultView(new ReprojectionMapView(getCastedMainObject(), (MapTO) item, null, this));
+					getCastedMainObject().dockResultView(new ReprojectionMapView(getCastedMainObject(), (MapTO) item, null));
 					return;
 				}
 			}

@@ -207,7 +207,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 
 	private void proceed(final boolean cutout) {
 		if (cutout) {
-			getCastedMainObject().dockResultView(new ReprojectionMapView(getCastedMainObject(), null, getCastedModel().getEffBeamsQueryBean(), this));
+			getCastedMainObject().dockResultView(new ReprojectionMapView(getCastedMainObject(), null, getCastedModel().getEffBeamsQueryBean()));
 		} else {
 			chooseRetrieval();
 		}

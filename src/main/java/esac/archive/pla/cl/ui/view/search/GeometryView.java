@@ -54,17 +54,17 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 		this(mainObject, "", geometryModel, parentView, false);
 	}
 
-	/** The region form; circleOnly hides the shape choice and the box. */
+	/** The region form; circleOnly hides the shape choice and the box. Without a parent view, errors are tagged with this view. */
 	protected GeometryView(UIPla mainObject, String title, AbstractSearchModel geometryModel, View parentView, boolean circleOnly) {
 		super(mainObject, title, geometryModel, new GeometryValidator());
-		this.parentView = parentView;
+		this.parentView = parentView == null ? this : parentView;
 		circleButton.setVisible(!circleOnly);
 		boxButton.setVisible(!circleOnly);
 		addShapeView(SearchingShapeType.CIRCLE, new CircleCoordinatesView(mainObject,
-				getCastedModel().getShapeModelAssociated(SearchingShapeType.CIRCLE), parentView));
+				getCastedModel().getShapeModelAssociated(SearchingShapeType.CIRCLE), this.parentView));
 		if (!circleOnly) {
 			addShapeView(SearchingShapeType.BOX, new BoxCoordinatesView(mainObject,
-					getCastedModel().getShapeModelAssociated(SearchingShapeType.BOX), parentView));
+					getCastedModel().getShapeModelAssociated(SearchingShapeType.BOX), this.parentView));
 		}
 		getCastedModel().addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -75,6 +75,16 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 				}
 			}
 		});
+		// The check runs again on each change of a shape's state, as the shared coordinates state raises no event
+		// when the shape now shown reaches the state of the other one.
+		PropertyChangeListener revalidate = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				updateValidationDisplay(new GeometryValidator().validate(getCastedModel()));
+			}
+		};
+		for (SearchingShapeType shape : SearchingShapeType.values()) {
+			getCastedModel().getShapeModelAssociated(shape).addPropertyChangeListener(GeometryModel.VALIDATION_STATE, revalidate);
+		}
 		showShape();
 		doNotify();
 	}

@@ -61,11 +61,19 @@ public class PoshSearchView extends TimeOrderedTabView {
 		return this;
 	}
 
-	/** Copies the fields as shown (also an uncommitted event id) into the model before a query. */
+	/**
+	 * Copies the fields as shown (also an uncommitted event id) into the model before a query. Values already held
+	 * are not set again: the change event (fired even from null to null) would validate the form and enable Query.
+	 */
 	public void updateStateMap() {
 		PoshEventSearchModel model = (PoshEventSearchModel) getModel();
-		model.setEventId(eventId.getText().trim().length() == 0 ? null : eventId.getText().trim());
-		model.setEventType(eventType.getSelectedItem());
+		String id = eventId.getText().trim().length() == 0 ? null : eventId.getText().trim();
+		if (id == null ? model.getEventId() != null : !id.equals(model.getEventId())) {
+			model.setEventId(id);
+		}
+		if (eventType.getSelectedItem() != model.getEventType()) {
+			model.setEventType(eventType.getSelectedItem());
+		}
 	}
 
 	/** Shows the first error in the status bar, tagged with the parent view. */
