@@ -25,11 +25,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JProgressBar;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -261,7 +263,7 @@ public class ShellAndAccountJobsTest {
 
 	@Test
 	public void clearSessionEmptiesTheSessionFile() throws Exception {
-		mapQuery();
+		storeQuery("Sky maps", "Maps", null, -1, MAP);
 		click(menuItem("Actions", "Restore session", "Clear session"));
 		waitFor("no stored query", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -272,33 +274,64 @@ public class ShellAndAccountJobsTest {
 
 	@Test
 	public void loadFirstQuerySessionRestoresTheFirstQuery() throws Exception {
+		asAnonymous();
+		restores("Sky maps", "Maps", null, 1, MAP);
+		restores("Source catalogues", "Catalogues", "PCCS_0.1", -1, "Crab", "30");
+		restores("Documents and software", "Documents and software", "Software", -1, "Healpix_3.11.tar.gz");
+		restores("Time ordered info", "Time ordered info", "POSH", 1);
+	}
+
+	/**
+	 * Runs a query from the window (its tab, if given) with the texts in its first fields and the choice at that index in
+	 * its first combo (if not -1), changes the form, then checks that Load first query session brings it back.
+	 */
+	private static void restores(String item, final String title, final String tab, final int choice, final String... texts)
+			throws Exception {
 		click(menuItem("Actions", "Restore session", "Clear session"));
-		final JTextField mapId = mapQuery();
+		final Component form = storeQuery(item, title, tab, choice, texts);
 		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
-				mapId.setText("changed");
+				for (int i = 0; i < texts.length; i++) {
+					fields(form).get(i).setText("changed");
+				}
+				if (choice >= 0) {
+					all(form, JComboBox.class).get(0).setSelectedIndex(0);
+				}
+				if (tab != null) {
+					all(view(title), JTabbedPane.class).get(0).setSelectedIndex(0);
+				}
 				view("Home").makeVisible();
 				return null;
 			}
 		});
 		click(menuItem("Actions", "Restore session", "Load first query session"));
-		showing("Maps", "");
-		waitFor("the stored Map Id", new Callable<Boolean>() {
+		showing(title, "");
+		waitFor("the stored " + title + " query", new Callable<Boolean>() {
 			public Boolean call() {
-				return MAP.equals(mapId.getText());
+				boolean restored = form.isShowing();
+				for (int i = 0; i < texts.length; i++) {
+					restored = restored && texts[i].equals(fields(form).get(i).getText());
+				}
+				return restored && (choice < 0 || all(form, JComboBox.class).get(0).getSelectedIndex() == choice);
 			}
 		});
 	}
 
-	/** Runs a sky-maps query for MAP from the Maps window and returns its Map Id field. */
-	private static JTextField mapQuery() throws Exception {
-		click(menuItem("Windows", "Sky maps"));
-		showing("Maps", "");
-		final JTextField mapId = onEdt(new Callable<JTextField>() {
-			public JTextField call() throws Exception {
-				JTextField field = all(view("Maps"), JTextField.class).get(0);
-				field.setText(MAP);
-				return field;
+	/** Runs a query from the window (its tab, if given) with the texts and the choice, and waits until it is stored and has ended. */
+	private static Component storeQuery(String item, final String title, final String tab, final int choice, final String... texts)
+			throws Exception {
+		click(menuItem("Windows", item));
+		showing(title, "");
+		final Component form = onEdt(new Callable<Component>() {
+			public Component call() throws Exception {
+				Component form = tab == null ? view(title) : select(tab);
+				for (int i = 0; i < texts.length; i++) {
+					fields(form).get(i).setText(texts[i]);
+				}
+				if (choice >= 0) {
+					all(form, JComboBox.class).get(0).setSelectedIndex(choice);
+				}
+				return form;
 			}
 		});
 		click(button("Query"));
@@ -308,7 +341,25 @@ public class ShellAndAccountJobsTest {
 			}
 		});
 		button("Query");
-		return mapId;
+		return form;
+	}
+
+	/** The text fields showing in the form, in tree order. */
+	private static List<JTextField> fields(Component form) {
+		List<JTextField> fields = all(form, JTextField.class);
+		fields.removeIf(field -> !field.isShowing());
+		return fields;
+	}
+
+	/** Selects the tab of that title in the window showing and returns its component. */
+	private static Component select(String tab) throws Exception {
+		for (JTabbedPane tabs : all(ui.getAssociatedFrame().getContentPane(), JTabbedPane.class)) {
+			if (tabs.isShowing() && tabs.indexOfTab(tab) >= 0) {
+				tabs.setSelectedIndex(tabs.indexOfTab(tab));
+				return tabs.getComponentAt(tabs.indexOfTab(tab));
+			}
+		}
+		throw new AssertionError("No tab " + tab);
 	}
 
 	/** Runs RIMO > Show latest RIMO files and returns the log lines it wrote. */

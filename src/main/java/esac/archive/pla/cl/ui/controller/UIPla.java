@@ -30,6 +30,7 @@ import esac.archive.pla.cl.ui.view.component.PlaStatusBar;
 import esac.archive.pla.cl.ui.view.component.PostCardContextualMenuFactory;
 import esac.archive.pla.cl.ui.view.results.details.ResultDetailsView;
 import esac.archive.pla.cl.ui.view.results.ContainerResultsCosmoProductsView;
+import esac.archive.pla.cl.ui.view.search.AbstractSearchHostView;
 import esac.archive.pla.cl.ui.view.search.CatalogueSearchView;
 import esac.archive.pla.cl.ui.view.search.DocsAndSoftwareSearchView;
 import esac.archive.pla.cl.ui.view.search.MapSearchView;
@@ -800,8 +801,8 @@ public class UIPla {
 			for (Map.Entry<String, View> entry : views.entrySet()) {
 				AbstractModel model = entry.getValue() instanceof AbstractValidatedView
 						? ((AbstractValidatedView) entry.getValue()).getModel() : null;
-				if (model instanceof AbstractSearchModel
-						&& SessionHandler.toElementName(model.getClass().getSimpleName()).equals(modelName)
+				if (entry.getValue() instanceof AbstractSearchHostView ? ((AbstractSearchHostView) entry.getValue()).loadSessionQuery(modelName, index)
+						: model instanceof AbstractSearchModel && SessionHandler.toElementName(model.getClass().getSimpleName()).equals(modelName)
 						&& PlaUtils.loadQueriesFromSession((AbstractSearchModel) model, index)) {
 					sessionPointer = index;
 					showView(entry.getKey());

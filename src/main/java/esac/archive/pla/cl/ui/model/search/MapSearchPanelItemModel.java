@@ -92,6 +92,25 @@ public class MapSearchPanelItemModel extends AbstractSearchModel {
 		setFilterMap(filterMap);
 	}
 
+	/** The map id and the map kind: the name of a Constants.Maps, else "All". */
+	@Override
+	public Map<String, String> createValuesMap() throws Exception {
+		final Map<String, String> valuesMap = super.createValuesMap();
+		valuesMap.put(MAP_TYPE, mapType instanceof Constants.Maps ? ((Constants.Maps) mapType).name() : "All");
+		return valuesMap;
+	}
+
+	/** Restores the map id and the map kind. */
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void updateModel(final Map modelMap) throws Exception {
+		if (modelMap != null && modelMap.containsKey(MAP_TYPE)) {
+			final Constants.Maps type = Constants.Maps.getMapByType(String.valueOf(modelMap.remove(MAP_TYPE)));
+			setMapType(type == null ? "All" : type);
+		}
+		super.updateModel(modelMap);
+	}
+
 	/**
 	 * The map id condition AND the map kind condition; null if there is none.
 	 */

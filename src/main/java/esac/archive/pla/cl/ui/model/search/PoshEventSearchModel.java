@@ -50,6 +50,9 @@ public class PoshEventSearchModel extends AbstractSearchModel implements IChildT
 
 	private Object eventType;
 
+	/** The event types offered (with "All"), to restore a stored one. */
+	private List<?> eventTypes = Collections.emptyList();
+
 	/** Returns the event id. */
 	public String getEventId() {
 		return eventId;
@@ -72,6 +75,34 @@ public class PoshEventSearchModel extends AbstractSearchModel implements IChildT
 		final Object oldValue = eventType;
 		eventType = pEventType;
 		firePropertyChange(EVENT_TYPE, oldValue, pEventType);
+	}
+
+	/** Sets the event types offered. */
+	public void setEventTypes(final List<?> pEventTypes) {
+		eventTypes = pEventTypes;
+	}
+
+	/** The event id and the event type: the oid of an EventTypeTO, else "All". */
+	@Override
+	public Map<String, String> createValuesMap() throws Exception {
+		final Map<String, String> valuesMap = super.createValuesMap();
+		valuesMap.put(EVENT_TYPE, eventType instanceof EventTypeTO ? String.valueOf(((EventTypeTO) eventType).getEventTypeOid()) : "All");
+		return valuesMap;
+	}
+
+	/** Restores the event id and the offered event type of the stored oid ("All": the offered "All"). */
+	@SuppressWarnings("rawtypes")
+	@Override
+	public void updateModel(final Map modelMap) throws Exception {
+		if (modelMap != null && modelMap.containsKey(EVENT_TYPE)) {
+			final Object type = modelMap.remove(EVENT_TYPE);
+			for (final Object offered : eventTypes) {
+				if (type.equals(offered instanceof EventTypeTO ? String.valueOf(((EventTypeTO) offered).getEventTypeOid()) : offered)) {
+					setEventType(offered);
+				}
+			}
+		}
+		super.updateModel(modelMap);
 	}
 
 	/** No event id, every type. */

@@ -8,6 +8,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.UITaskHandler;
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
+import esac.archive.absi.interfaces.cl.uiskeleton.helper.SessionHandler;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
@@ -32,6 +33,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 
 import org.apache.log4j.Logger;
 
@@ -77,6 +79,31 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 	 */
 	public UIPla getCastedMainObject() {
 		return (UIPla) getMainObject();
+	}
+
+	/**
+	 * The tabs of a window whose tabs run their own searches (default: none, the window runs its own).
+	 */
+	protected JTabbedPane getSearchTabs() {
+		return null;
+	}
+
+	/**
+	 * Refills the search whose model class has the session name modelName (that of the window, or of one of its
+	 * tabs, then selected) from the stored query at index; false if no search of this window stored it.
+	 */
+	public boolean loadSessionQuery(final String modelName, final int index) throws Exception {
+		for (final Component search : getSearchTabs() == null ? new Component[] { this } : getSearchTabs().getComponents()) {
+			final AbstractModel model = search instanceof AbstractValidatedView ? ((AbstractValidatedView) search).getModel() : null;
+			if (model instanceof AbstractSearchModel && SessionHandler.toElementName(model.getClass().getSimpleName()).equals(modelName)
+					&& PlaUtils.loadQueriesFromSession((AbstractSearchModel) model, index)) {
+				if (search != this) {
+					getSearchTabs().setSelectedComponent(search);
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -135,11 +162,11 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 	}
 
 	/**
-	 * Enables Query only while the status bar holds no error of this window.
+	 * Enables Query only while the status bar holds no error of this window and no query of it runs (Cancel enabled).
 	 */
 	public void update(final Observable subject) {
 		if (subject instanceof PlaStatusBar) {
-			buttonExecuteQuery.setEnabled(!((PlaStatusBar) subject).isAnyError(this));
+			buttonExecuteQuery.setEnabled(!((PlaStatusBar) subject).isAnyError(this) && !buttonCancelQuery.isEnabled());
 		}
 	}
 
@@ -216,8 +243,9 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 			@Override
 			public void init() {
 				super.defaultInit(new Component[] { buttonCancelQuery }, new Component[] { buttonExecuteQuery });
-				if (getModel() instanceof AbstractSearchModel) {
-					PlaUtils.storeQueryInSession((AbstractSearchModel) getModel());
+				final Component search = getSearchTabs() == null ? AbstractSearchHostView.this : getSearchTabs().getSelectedComponent();
+				if (search instanceof AbstractValidatedView && ((AbstractValidatedView) search).getModel() instanceof AbstractSearchModel) {
+					PlaUtils.storeQueryInSession((AbstractSearchModel) ((AbstractValidatedView) search).getModel());
 				}
 				getCastedMainObject().resetSessionPointer();
 			}

@@ -66,6 +66,14 @@ public class CatalogueSearchView extends AbstractSearchHostView implements IModu
 	}
 
 	/**
+	 * Each catalogue tab runs its own search.
+	 */
+	@Override
+	protected JTabbedPane getSearchTabs() {
+		return cataloguePane;
+	}
+
+	/**
 	 * Resets every catalogue tab.
 	 */
 	@Override

@@ -52,6 +52,14 @@ public class DocsAndSoftwareSearchView extends AbstractSearchHostView {
 	}
 
 	/**
+	 * The documents and software tabs run their own searches.
+	 */
+	@Override
+	protected JTabbedPane getSearchTabs() {
+		return tabs;
+	}
+
+	/**
 	 * Resets both tabs.
 	 */
 	@Override

@@ -19,6 +19,8 @@ import esac.archive.pla.common.entitymodel.PLAModel;
 import esac.archive.pla.common.model.transferobjects.EventTypeTO;
 
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -53,6 +55,11 @@ public class PoshSearchView extends TimeOrderedTabView {
 				return value instanceof EventTypeTO ? ((EventTypeTO) value).getName() : String.valueOf(value);
 			}
 		});
+		List<Object> eventTypes = new ArrayList<Object>();
+		for (int i = 0; i < eventType.getItemCount(); i++) {
+			eventTypes.add(eventType.getItemAt(i));
+		}
+		((PoshEventSearchModel) getModel()).setEventTypes(eventTypes);
 		return createForm("Event ID", eventId, "Event type", eventType);
 	}
 
