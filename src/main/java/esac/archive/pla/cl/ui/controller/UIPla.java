@@ -6,10 +6,8 @@ import com.jgoodies.forms.layout.FormLayout;
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.CacheHandler;
-import esac.archive.absi.interfaces.cl.uiskeleton.helper.SessionHandler;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractModel;
-import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.QuerySessionTreeNode;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractValidatedView;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.PostCardView;
@@ -802,8 +800,7 @@ public class UIPla {
 				AbstractModel model = entry.getValue() instanceof AbstractValidatedView
 						? ((AbstractValidatedView) entry.getValue()).getModel() : null;
 				if (entry.getValue() instanceof AbstractSearchHostView ? ((AbstractSearchHostView) entry.getValue()).loadSessionQuery(modelName, index)
-						: model instanceof AbstractSearchModel && SessionHandler.toElementName(model.getClass().getSimpleName()).equals(modelName)
-						&& PlaUtils.loadQueriesFromSession((AbstractSearchModel) model, index)) {
+						: AbstractSearchHostView.loadSessionQuery(model, modelName, index)) {
 					sessionPointer = index;
 					showView(entry.getKey());
 					return;

@@ -139,6 +139,19 @@ public abstract class AbstractResultContentsView extends JPanel {
 		}
 	}
 
+	/** The layout of the results tables: the header (createAuxHeaderTable) above the table. */
+	protected void initTableBelowHeader() {
+		setLayout(new FormLayout("pref:grow, pref:grow", "pref, 2dlu, top:pref:grow"));
+		try {
+			setTable(createTable());
+			add(getTable().getComponent(), cc.xywh(1, 3, 2, 1));
+			add(createAuxHeaderTable(false), cc.xy(1, 1, "left, center"));
+		} catch (UIArchiveException e) {
+			logger.error("[" + getClass().getSimpleName() + ".initViewComponent] Exception building panel contents: ", e);
+			PlaViewUtils.showError(e, "Building panel contents", getMainObject().getAssociatedFrame());
+		}
+	}
+
 	/** The shown results: the container's current results, or the fixed ones. */
 	public ResultBean getResults() {
 		return resultsViewContainer != null ? resultsViewContainer.getResults() : results;

@@ -94,9 +94,7 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 	 */
 	public boolean loadSessionQuery(final String modelName, final int index) throws Exception {
 		for (final Component search : getSearchTabs() == null ? new Component[] { this } : getSearchTabs().getComponents()) {
-			final AbstractModel model = search instanceof AbstractValidatedView ? ((AbstractValidatedView) search).getModel() : null;
-			if (model instanceof AbstractSearchModel && SessionHandler.toElementName(model.getClass().getSimpleName()).equals(modelName)
-					&& PlaUtils.loadQueriesFromSession((AbstractSearchModel) model, index)) {
+			if (search instanceof AbstractValidatedView && loadSessionQuery(((AbstractValidatedView) search).getModel(), modelName, index)) {
 				if (search != this) {
 					getSearchTabs().setSelectedComponent(search);
 				}
@@ -104,6 +102,14 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Refills the model from the stored query at index if it is a search model whose class has the session name modelName.
+	 */
+	public static boolean loadSessionQuery(final AbstractModel model, final String modelName, final int index) throws Exception {
+		return model instanceof AbstractSearchModel && SessionHandler.toElementName(model.getClass().getSimpleName()).equals(modelName)
+				&& PlaUtils.loadQueriesFromSession((AbstractSearchModel) model, index);
 	}
 
 	/**

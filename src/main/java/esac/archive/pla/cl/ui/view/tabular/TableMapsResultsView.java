@@ -56,15 +56,7 @@ public class TableMapsResultsView extends AbstractResultContentsView {
 	/** Selection panel above the table. */
 	@Override
 	public void initViewComponent() {
-		setLayout(new FormLayout("pref:grow, pref:grow", "pref, 2dlu, top:pref:grow"));
-		try {
-			setTable(createTable());
-			add(getTable().getComponent(), cc.xywh(1, 3, 2, 1));
-			add(createAuxHeaderTable(false), cc.xy(1, 1, "left, center"));
-		} catch (UIArchiveException e) {
-			logger.error("[TableMapsResultsView.initViewComponent] Exception building panel contents: ", e);
-			PlaViewUtils.showError(e, "Building panel contents", getMainObject().getAssociatedFrame());
-		}
+		initTableBelowHeader();
 	}
 
 	/** The maps table. */

@@ -1,6 +1,5 @@
 package esac.archive.pla.cl.ui.view.tabular;
 
-import com.jgoodies.forms.layout.FormLayout;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.controller.thread.SwingWorker;
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
@@ -53,15 +52,7 @@ public class TableSourcesResultsView extends AbstractResultContentsView {
 	 */
 	@Override
 	public void initViewComponent() {
-		setLayout(new FormLayout("pref:grow, pref:grow", "pref, 2dlu, top:pref:grow"));
-		try {
-			setTable(createTable());
-			add(getTable().getComponent(), cc.xywh(1, 3, 2, 1));
-			add(createAuxHeaderTable(false), cc.xy(1, 1, "left, center"));
-		} catch (final UIArchiveException e) {
-			logger.error("[TableSourcesResultsView.initViewComponent] Exception building panel contents: ", e);
-			PlaViewUtils.showError(e, "Building panel contents", getMainObject().getAssociatedFrame());
-		}
+		initTableBelowHeader();
 	}
 
 	/**

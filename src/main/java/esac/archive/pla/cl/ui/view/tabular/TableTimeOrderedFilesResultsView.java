@@ -1,6 +1,5 @@
 package esac.archive.pla.cl.ui.view.tabular;
 
-import com.jgoodies.forms.layout.FormLayout;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
@@ -13,7 +12,6 @@ import esac.archive.absi.modules.common.querybean.AttributeItem;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.pla.cl.ui.controller.UIPla;
 import esac.archive.pla.cl.ui.helper.PlaUtils;
-import esac.archive.pla.cl.ui.view.PlaViewUtils;
 import esac.archive.pla.cl.ui.view.results.AbstractResultContentsView;
 import esac.archive.pla.cl.ui.view.results.ResultsView;
 import esac.archive.pla.common.entitymodel.PLAModel;
@@ -44,15 +42,7 @@ public class TableTimeOrderedFilesResultsView extends AbstractResultContentsView
 	/** Selection panel and Send button above the table. */
 	@Override
 	public void initViewComponent() {
-		setLayout(new FormLayout("pref:grow, pref:grow", "pref, 2dlu, top:pref:grow"));
-		try {
-			setTable(createTable());
-			add(getTable().getComponent(), cc.xywh(1, 3, 2, 1));
-			add(createAuxHeaderTable(false), cc.xy(1, 1, "left, center"));
-		} catch (UIArchiveException e) {
-			logger.error("[TableTimeOrderedFilesResultsView.initViewComponent] Exception building panel contents: ", e);
-			PlaViewUtils.showError(e, "Building panel contents", getMainObject().getAssociatedFrame());
-		}
+		initTableBelowHeader();
 	}
 
 	/** The files table, sortable by file id, size and times. */
