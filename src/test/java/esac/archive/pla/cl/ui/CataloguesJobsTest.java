@@ -112,6 +112,21 @@ public class CataloguesJobsTest {
 		type(box.get(2), "20");
 		type(box.get(3), "30");
 		assertEquals(Arrays.asList("PLCKECC G172.68-14.91"), names(runQuery(), "PLCK"));
+		// A field made invalid while the query runs keeps Query disabled when it ends.
+		final List<TableSourcesResultsView> before = findAll(TableSourcesResultsView.class);
+		onEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				buttonIn(view, "Query").doClick();
+				box.get(3).setText("95");
+				return null;
+			}
+		});
+		waitFor("the sources table", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !before.containsAll(findAll(TableSourcesResultsView.class));
+			}
+		});
+		expectError("Box.DEC [-90, 90] degrees Out of range");
 	}
 
 	@Test
@@ -204,10 +219,21 @@ public class CataloguesJobsTest {
 		type(box.get(2), "20");
 		type(box.get(3), "95");
 		expectError("Box.DEC [-90, 90] degrees Out of range");
+		click(buttonIn(find(view, GeometryView.class).get(0), "Circle"));
+		expectError("");
+		useBox();
+		expectError("Box.DEC [-90, 90] degrees Out of range");
 		type(box.get(3), "2x");
 		expectError("Box.DEC [-90, 90] degrees Invalid");
 		type(box.get(3), "25");
 		expectError("");
+		final JComboBox coordinates = find(find(view, GeometryView.class).get(0), JComboBox.class).get(0);
+		select(coordinates, CoordinatesType.NAME_TO_RESOLVE);
+		assertEquals(Arrays.asList(CoordinatesType.EQUATORIAL, CoordinatesType.EQUATORIAL), onEdt(new Callable<List<Object>>() {
+			public List<Object> call() throws Exception {
+				return Arrays.asList(coordinates.getSelectedItem(), find(view, GeometryView.class).get(0).getCastedModel().getCoordinates());
+			}
+		}));
 
 		final List<JTextField> range = find(find(view, ColumnSelectionView.class).get(0), JTextField.class).subList(1, 3);
 		type(range.get(0), "abc");

@@ -278,6 +278,7 @@ public class ShellAndAccountJobsTest {
 		restores("Sky maps", "Maps", null, 1, MAP);
 		restores("Source catalogues", "Catalogues", "PCCS_0.1", -1, "Crab", "30");
 		restores("Documents and software", "Documents and software", "Software", -1, "Healpix_3.11.tar.gz");
+		restores("Documents and software", "Documents and software", "Software", 1, "Healpix_3.11.tar.gz");
 		restores("Time ordered info", "Time ordered info", "POSH", 1);
 	}
 

@@ -48,7 +48,10 @@ import esac.archive.pla.common.model.transferobjects.RingTO;
  */
 public class TimeOrderedInfoJobsTest {
 
-	/** E8: Clear empties the form; Cancel, once confirmed, stops a running query without results or error. */
+	/**
+	 * E8: Clear empties the form; Cancel, once confirmed, stops a running query without results or error. Query stays disabled
+	 * while the query runs, whatever is cleared or typed, and after it while a field is invalid.
+	 */
 	@Test
 	public void runClearAndCancelQuery() throws Exception {
 		open("POSH");
@@ -75,6 +78,13 @@ public class TimeOrderedInfoJobsTest {
 					return queryButton("Cancel task").isEnabled() && !queryButton("Execute query").isEnabled();
 				}
 			});
+			click(button("Clear form"));
+			assertFalse("Query enabled by Clear during the query", onEdt(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return queryButton("Execute query").isEnabled();
+				}
+			}));
+			type(TimeOrderedInfoSearchView.class, 0, "4.2");
 			click(button("Cancel task"));
 			final JDialog confirm = dialog("Cancel query");
 			click(button("Yes"));
@@ -89,7 +99,14 @@ public class TimeOrderedInfoJobsTest {
 		}
 		waitFor("the query stopped", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return queryButton("Execute query").isEnabled() && !queryButton("Cancel task").isEnabled();
+				return !queryButton("Cancel task").isEnabled();
+			}
+		});
+		refused("POSH event.Event ID invalid number");
+		type(TimeOrderedInfoSearchView.class, 0, "");
+		waitFor("Query enabled", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return queryButton("Execute query").isEnabled();
 			}
 		});
 		assertFalse(labels().contains("4 result(s)"));

@@ -117,10 +117,9 @@ public class SoftwareSearchItemModel extends AbstractSearchModel {
     @Override
     public Map<String, String> createValuesMap() throws Exception {
         Map<String, String> valuesMap = super.createValuesMap();
-        // The release is saved as its oid string run through PlaUtils.basicEncrypt. updateModel
-        // reverses this with basicDecrypt and deserialiseRelease. The cast requires the release to
-        // be a ReleaseTO.
-        valuesMap.put(RELEASE, PlaUtils.basicEncrypt(((ReleaseTO) this.getRelease()).getReleaseOid().toString()));
+        // The release is saved as its oid string ("All" for any release) run through PlaUtils.basicEncrypt.
+        // updateModel reverses this with basicDecrypt and deserialiseRelease.
+        valuesMap.put(RELEASE, PlaUtils.basicEncrypt(this.getRelease() instanceof ReleaseTO ? ((ReleaseTO) this.getRelease()).getReleaseOid().toString() : "All"));
 
         return valuesMap;
     }
@@ -141,7 +140,8 @@ public class SoftwareSearchItemModel extends AbstractSearchModel {
                 // The release is set on the view directly and its key removed, so
                 // super.updateModel does not handle it. An oid that is not among the user's
                 // releases sets null. The removal also changes the caller's map.
-                this.getPmView().setValue(RELEASE, deserialiseRelease(PlaUtils.basicDecrypt(modelMap.get(RELEASE).toString())));
+                String release = PlaUtils.basicDecrypt(modelMap.get(RELEASE).toString());
+                this.getPmView().setValue(RELEASE, release.equals("All") ? "All" : deserialiseRelease(release));
                 modelMap.remove(RELEASE);
             }
 

@@ -270,7 +270,7 @@ public class BoxCoordinatesView extends AbstractValidatedView implements Observe
 	@Override
 	public void updateValidationDisplay(ValidationResult result) {
 
-		// Only the first error is shown in the status bar.
+		// Only the first error is shown in the status bar, and none while this shape is hidden.
 		String resultInfo = result.hasErrors() ?
 				((ValidationMessage) result.getMessages().get(0)).formattedText() :
 					" ";
@@ -278,7 +278,7 @@ public class BoxCoordinatesView extends AbstractValidatedView implements Observe
 		((UIPla) getMainObject()).getCastedStatusBar().updateErrorMsg(
 				this.parentView, 
 				this,
-				resultInfo);
+				isVisible() ? resultInfo : " ");
 		
 		// Colours each field's background by the severity of the messages whose keys it was given
 		// in initComponentAnnotations.

@@ -273,10 +273,10 @@ public class CircleCoordinatesView extends AbstractValidatedView implements Obse
 	
 	public void updateValidationDisplay(ValidationResult result) {
 		
-		// Only the first error is shown; a single space is sent when there are no errors.
+		// Only the first error is shown; a single space is sent when there are no errors or this shape is hidden.
 		String resultInfo = result.hasErrors() ? ((ValidationMessage) result.getMessages().get(0)).formattedText() : " ";
 		
-		((UIPla)getMainObject()).getCastedStatusBar().updateErrorMsg(parentView, this, resultInfo);
+		((UIPla)getMainObject()).getCastedStatusBar().updateErrorMsg(parentView, this, isVisible() ? resultInfo : " ");
 		ValidationComponentUtils.updateComponentTreeSeverityBackground(this, result);
 	}
     

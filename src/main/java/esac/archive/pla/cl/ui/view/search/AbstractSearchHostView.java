@@ -258,7 +258,8 @@ public abstract class AbstractSearchHostView extends AbstractValidatedView imple
 
 			@Override
 			public void finish() {
-				super.defaultFinish(new Component[] { buttonExecuteQuery }, new Component[] { buttonCancelQuery });
+				super.defaultFinish(null, new Component[] { buttonCancelQuery });
+				AbstractSearchHostView.this.update(getCastedMainObject().getCastedStatusBar());
 			}
 
 			@Override

@@ -8,6 +8,7 @@ import com.jgoodies.validation.ValidationResult;
 import esac.archive.absi.interfaces.cl.uiskeleton.exception.UIArchiveException;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractSearchModel;
+import esac.archive.absi.interfaces.cl.uiskeleton.validator.ViewValidator;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.AbstractValidatedView;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
@@ -18,6 +19,8 @@ import esac.archive.pla.cl.ui.model.search.CircleCoordinatesModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel;
 import esac.archive.pla.cl.ui.model.search.GeometryModel.CoordinatesType;
 import esac.archive.pla.cl.ui.model.search.GeometryModel.SearchingShapeType;
+import esac.archive.pla.cl.ui.validator.search.BoxCoordinatesValidator;
+import esac.archive.pla.cl.ui.validator.search.CircleCoordinatesValidator;
 import esac.archive.pla.cl.ui.validator.search.GeometryValidator;
 import esac.archive.pla.cl.ui.view.component.BoxCoordinatesView;
 import esac.archive.pla.cl.ui.view.component.CircleCoordinatesView;
@@ -27,10 +30,13 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import net.infonode.docking.View;
 
@@ -48,6 +54,7 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 	private JPanel shapePanel;
 	private JRadioButton circleButton;
 	private JRadioButton boxButton;
+	private final Map<AbstractValidatedView, ViewValidator> shapeValidators = new HashMap<AbstractValidatedView, ViewValidator>();
 
 	/** The region form on a GeometryModel; errors are tagged with the parent view in the status bar. */
 	public GeometryView(UIPla mainObject, AbstractSearchModel geometryModel, View parentView) {
@@ -61,15 +68,23 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 		circleButton.setVisible(!circleOnly);
 		boxButton.setVisible(!circleOnly);
 		addShapeView(SearchingShapeType.CIRCLE, new CircleCoordinatesView(mainObject,
-				getCastedModel().getShapeModelAssociated(SearchingShapeType.CIRCLE), this.parentView));
+				getCastedModel().getShapeModelAssociated(SearchingShapeType.CIRCLE), this.parentView), new CircleCoordinatesValidator());
 		if (!circleOnly) {
 			addShapeView(SearchingShapeType.BOX, new BoxCoordinatesView(mainObject,
-					getCastedModel().getShapeModelAssociated(SearchingShapeType.BOX), this.parentView));
+					getCastedModel().getShapeModelAssociated(SearchingShapeType.BOX), this.parentView), new BoxCoordinatesValidator());
 		}
 		getCastedModel().addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (GeometryModel.COORDINATES.equals(evt.getPropertyName())) {
 					doNotify();
+					if (getCastedModel().getGeomSearchingShape() == SearchingShapeType.BOX && getCastedModel().isNameToResolve()) {
+						// A box cannot use a name: equatorial, once the combo holds the choice.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								getCastedModel().setCoordinates(CoordinatesType.EQUATORIAL);
+							}
+						});
+					}
 				} else if (GeometryModel.GEOM_SEARCHING_SHAPE.equals(evt.getPropertyName())) {
 					showShape();
 				}
@@ -89,9 +104,10 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 		doNotify();
 	}
 
-	private void addShapeView(SearchingShapeType shape, AbstractValidatedView view) {
+	private void addShapeView(SearchingShapeType shape, AbstractValidatedView view, ViewValidator validator) {
 		attach((Observer) view);
 		shapePanel.add(view, shape.name());
+		shapeValidators.put(view, validator);
 	}
 
 	/** Shape radios, coordinates combo and the shape panel. */
@@ -110,13 +126,16 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 		return panel;
 	}
 
-	/** Shows the selected shape; a box cannot use a name to resolve. */
+	/** Shows the selected shape, whose fields alone then decide the status bar; a box cannot use a name to resolve. */
 	private void showShape() {
 		if (getCastedModel().getGeomSearchingShape() == SearchingShapeType.BOX && getCastedModel().isNameToResolve()) {
 			getCastedModel().setCoordinates(CoordinatesType.EQUATORIAL);
 		}
 		if (getCastedModel().getGeomSearchingShape() != null) {
 			((CardLayout) shapePanel.getLayout()).show(shapePanel, getCastedModel().getGeomSearchingShape().name());
+		}
+		for (Map.Entry<AbstractValidatedView, ViewValidator> shape : shapeValidators.entrySet()) {
+			shape.getKey().updateValidationDisplay(shape.getValue().validate(shape.getKey().getModel()));
 		}
 	}
 

@@ -281,8 +281,8 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 		// Verify if the subject is the input field status bar
 		if (subject instanceof PlaStatusBar) {
 
-			// Enable execute button only if there are no errors
-			buttonExecuteQuery.setEnabled(!((PlaStatusBar) subject).isAnyError(this));
+			// Enable execute button only if there are no errors and no query runs (Cancel enabled)
+			buttonExecuteQuery.setEnabled(!((PlaStatusBar) subject).isAnyError(this) && !buttonCancelQuery.isEnabled());
 		}
 	}
 
@@ -300,8 +300,8 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 
 		// Reset time filter panel
 		timeFilterPanel.reset();
-		// Enable execute button
-		buttonExecuteQuery.setEnabled(true);
+		// Enable execute button unless a query runs
+		buttonExecuteQuery.setEnabled(!buttonCancelQuery.isEnabled());
 
 		getCastedMainObject().resetSessionPointer();
 
@@ -447,6 +447,8 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 				super.defaultFinish(
 						new Component[] { buttonExecuteQuery },
 						new Component[] { buttonCancelQuery });
+				// Query stays disabled if a field was made invalid while the query ran
+				TimeOrderedInfoSearchView.this.update(getCastedMainObject().getCastedStatusBar());
 			}
 
 			/**
