@@ -77,14 +77,7 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (GeometryModel.COORDINATES.equals(evt.getPropertyName())) {
 					doNotify();
-					if (getCastedModel().getGeomSearchingShape() == SearchingShapeType.BOX && getCastedModel().isNameToResolve()) {
-						// A box cannot use a name: equatorial, once the combo holds the choice.
-						SwingUtilities.invokeLater(new Runnable() {
-							public void run() {
-								getCastedModel().setCoordinates(CoordinatesType.EQUATORIAL);
-							}
-						});
-					}
+					refuseNameForBox();
 				} else if (GeometryModel.GEOM_SEARCHING_SHAPE.equals(evt.getPropertyName())) {
 					showShape();
 				}
@@ -126,16 +119,25 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 		return panel;
 	}
 
-	/** Shows the selected shape, whose fields alone then decide the status bar; a box cannot use a name to resolve. */
+	/** Shows the selected shape, whose fields alone then decide the status bar. */
 	private void showShape() {
-		if (getCastedModel().getGeomSearchingShape() == SearchingShapeType.BOX && getCastedModel().isNameToResolve()) {
-			getCastedModel().setCoordinates(CoordinatesType.EQUATORIAL);
-		}
+		refuseNameForBox();
 		if (getCastedModel().getGeomSearchingShape() != null) {
 			((CardLayout) shapePanel.getLayout()).show(shapePanel, getCastedModel().getGeomSearchingShape().name());
 		}
 		for (Map.Entry<AbstractValidatedView, ViewValidator> shape : shapeValidators.entrySet()) {
 			shape.getKey().updateValidationDisplay(shape.getValue().validate(shape.getKey().getModel()));
+		}
+	}
+
+	/** A box cannot use a name to resolve: equatorial coordinates instead, once the combo holds the choice. */
+	private void refuseNameForBox() {
+		if (getCastedModel().getGeomSearchingShape() == SearchingShapeType.BOX && getCastedModel().isNameToResolve()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					getCastedModel().setCoordinates(CoordinatesType.EQUATORIAL);
+				}
+			});
 		}
 	}
 
