@@ -102,6 +102,11 @@ public class MapsJobsTest {
 
 	@Test
 	public void effectiveBeamsDownloadedOrOrdered() throws Exception {
+		type(beams, "Latitude (deg)", 0, "95");
+		click(btn(beams, "Box"));
+		blocked(beams, "Get effective beams", "Circle.Lat [-90, 90] degrees is out of range");
+		assertFalse(btn(beams, "Box").isSelected());
+		type(beams, "Latitude (deg)", 0, "0");
 		click(btn(beams, "Get effective beams"));
 		assertTrue(save("NPIX = 1 ").contains("CENTRE = 'GalacticCoordinates(0.0 DEGREES, 0.0 DEGREES)'"));
 		click(btn(beams, "Multiple pixels"));
@@ -117,6 +122,8 @@ public class MapsJobsTest {
 		type(beams, "DEC (deg)", 1, "20");
 		click(btn(beams, "Get effective beams"));
 		assertTrue(save("NSIDE = 64 ").contains("REGION = 'Box[EquatorialCoordinates(1.0 HOURS, 10.0 DEGREES) J2000"));
+		click(btn(beams, "Single pixel (circle centre)"));
+		waitFor("the circle again", () -> btn(beams, "Circle").isSelected() && !btn(beams, "Box").isEnabled());
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 	private static CellConstraints cc = new CellConstraints();
 
 	private JComboBox nsideCombo;
+	private GeometryView geometryView;
 	private JButton beamsButton;
 	private JButton cutoutButton;
 
@@ -70,7 +71,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 		getCastedMainObject().getCastedStatusBar().attach(this);
 		getCastedModel().addPropertyChangeListener(EffectiveBeamsSearchModel.SINGLE_PIXEL_QUERY, new PropertyChangeListener() {
 			public void propertyChange(final PropertyChangeEvent evt) {
-				nsideCombo.setEnabled(Constants.BeamQueryType.MULTIPLE.equals(evt.getNewValue()));
+				followPixels();
 			}
 		});
 		reset();
@@ -101,8 +102,8 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 		mainPanel.add(ComponentFactory.createLabel("Nside"), cc.xy(2, 6));
 		mainPanel.add(nsideCombo = ComponentFactory.createComboBox(new SelectionInList(PlaUtils.getNsideListForEffectiveBeams(),
 				getAttributeValue(EffectiveBeamsSearchModel.NSIDE))), cc.xy(4, 6));
-		nsideCombo.setEnabled(Constants.BeamQueryType.MULTIPLE.equals(getCastedModel().getSinglePixelQuery()));
-		mainPanel.add(new GeometryView(getCastedMainObject(), getCastedModel().getGeometryChildModel(), this), cc.xyw(2, 8, 6));
+		mainPanel.add(geometryView = new GeometryView(getCastedMainObject(), getCastedModel().getGeometryChildModel(), this), cc.xyw(2, 8, 6));
+		followPixels();
 		cutoutButton = new JButton("Reproject cut-out");
 		cutoutButton.setToolTipText("Reproject the cut-out of the beams onto a region");
 		cutoutButton.addActionListener(new ActionListener() {
@@ -115,6 +116,15 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 		mainPanel.add(cutoutButton, cc.xyw(2, 10, 3, "left, center"));
 		mainPanel.add(beamsButton, cc.xyw(2, 10, 6, "right, center"));
 		return mainPanel;
+	}
+
+	/**
+	 * Nside and the box only for multiple pixels: a single pixel is the circle's centre.
+	 */
+	private void followPixels() {
+		final boolean multiple = Constants.BeamQueryType.MULTIPLE.equals(getCastedModel().getSinglePixelQuery());
+		nsideCombo.setEnabled(multiple);
+		geometryView.allowBox(multiple);
 	}
 
 	/**

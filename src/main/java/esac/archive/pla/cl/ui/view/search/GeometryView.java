@@ -141,6 +141,14 @@ public class GeometryView extends AbstractValidatedView implements Observable {
 		}
 	}
 
+	/** Lets the box be chosen, or shows the circle and keeps the box from being chosen. */
+	public void allowBox(boolean allowed) {
+		boxButton.setEnabled(allowed);
+		if (!allowed) {
+			getCastedModel().setGeomSearchingShape(SearchingShapeType.CIRCLE);
+		}
+	}
+
 	/** The geometry model. */
 	public GeometryModel getCastedModel() {
 		return (GeometryModel) getModel();
