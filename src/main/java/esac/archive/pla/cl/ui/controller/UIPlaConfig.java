@@ -41,9 +41,8 @@ public final class UIPlaConfig extends UIConfig{
 		Font plaFont = null;
 		// Any failure while reading the ESA font is logged, not thrown. That includes a missing
 		// resource, a bad font file, or a missing or non-numeric font.size.
-		try {
-			InputStream myStream = new BufferedInputStream(
-					UIPlaConfig.class.getClassLoader().getResourceAsStream(Constants.ESA_FONT_REG));
+		try (InputStream myStream = new BufferedInputStream(
+					UIPlaConfig.class.getClassLoader().getResourceAsStream(Constants.ESA_FONT_REG))) {
 			plaFont = Font.createFont(Font.TRUETYPE_FONT, myStream);
 			// The font.size property is parsed as a point size, so "12" gives a 12.0f font.
 			plaFont = plaFont.deriveFont(Float.parseFloat(Utils.getProperty("font.size").toString()));

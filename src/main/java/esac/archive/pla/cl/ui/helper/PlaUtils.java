@@ -297,9 +297,9 @@ public class PlaUtils {
 		if ((begin == null) || (end == null)) {
 			return "";
 		}
-		long diff = begin.getTime() - end.getTime();
+		long diff = end.getTime() - begin.getTime();
 
-		Long diffInHours = new Long(diff / (1000 * 60 * 60));
+		Double diffInHours = Double.valueOf(diff / (1000.0 * 60 * 60));
 
 		return Constants.SHORT_FLOAT_FORMAT.format(diffInHours);
 
@@ -356,14 +356,14 @@ public class PlaUtils {
 			ThreadPool.getInstance().assign(workerTask);
 
 		} catch (UnavailableThreadsException e) {
-			PlaViewUtils.showError(new UIArchiveException(e, "no.available.threads"), "Retrieval Data", parentFrame);
+			PlaViewUtils.showError(new UIArchiveException(e, "no.available.threads"), errorTitle, parentFrame);
 		}
 
 	}
 
 	/**
 	 * Create an array of Strings from 'begin' to 'end' with increment of 1 unit. 
-	 * At the beginning we add the value "All"
+	 * At the beginning we add the value "All" if addAnyValue
 	 * 
 	 * @param begin
 	 * @param end
@@ -371,9 +371,11 @@ public class PlaUtils {
 	 * @return
 	 */
 	public static String[] createNumbersArray(int begin, int end, boolean addAnyValue) {
-		String[] theArray = new String[end - begin + 2];
+		String[] theArray = new String[end - begin + (addAnyValue ? 2 : 1)];
 		int index = 0;
-		theArray[index++] = "All";
+		if (addAnyValue) {
+			theArray[index++] = "All";
+		}
 
 		for (int i = begin; i <= end; i++) {
 			theArray[index++] = Integer.valueOf(i).toString();
@@ -1099,7 +1101,9 @@ public class PlaUtils {
 	public static DefaultListModel updateJListModel(JList list, List<?> newValues, Boolean addAll) {
 		
 		DefaultListModel listModel = new DefaultListModel();
-		listModel.addElement("All");
+		if (addAll) {
+			listModel.addElement("All");
+		}
 		for (Object value : newValues) {
 			listModel.addElement(value);
 		}
@@ -1126,7 +1130,7 @@ public class PlaUtils {
 			return "";
 		}
 
-		double kBytes = (size / 1024);
+		double kBytes = (size / 1024.0);
 		if (kBytes < 1) {
 			return MessageFormat.format(sizeFormat, size, "Bytes");
 		} else {

@@ -339,7 +339,7 @@ public abstract class AbstractCatalogueSearchModel extends AbstractSearchModel {
 			return sourceListOids;
 		} catch (final Exception e) {
 			logger.error("Error deserialising CatalogReleases: " + e.getMessage(), e);
-			return null;
+			return new ArrayList<Long>();
 		}
 	}
 }

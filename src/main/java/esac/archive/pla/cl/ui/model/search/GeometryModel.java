@@ -274,7 +274,7 @@ public class GeometryModel extends AbstractSearchModel {
         // This gives null unless the coordinates are given as a name. The resolver method below
         // follows the same rule.
         if(getCoordinates() == CoordinatesType.NAME_TO_RESOLVE){
-            nameToResolve = ((CircleCoordinatesModel)getShapePanelModel()).getName();
+            nameToResolve = ((CircleCoordinatesModel)getShapeModelAssociated(SearchingShapeType.CIRCLE)).getName();
         }
         return nameToResolve;
     }
@@ -282,7 +282,7 @@ public class GeometryModel extends AbstractSearchModel {
     public String getResolver(){
         String resolver = null;
         if(getCoordinates() == CoordinatesType.NAME_TO_RESOLVE){
-            resolver = ((CircleCoordinatesModel)getShapePanelModel()).getResolver();
+            resolver = ((CircleCoordinatesModel)getShapeModelAssociated(SearchingShapeType.CIRCLE)).getResolver();
         }
         return resolver;
     }

@@ -222,8 +222,8 @@ public class ColumnSelectionView extends AbstractValidatedView implements Observ
 		AbstractModel constraintModel;
 		AbstractView constraint = null;
 	
-		// The numeric check comes before the literal-type checks; any type not handled throws, and
-		// fillMainPanel catches it so no table is built.
+		// The numeric check comes before the literal-type checks; any type not handled gives null, and
+		// createSchematicData skips its row.
 		if (PlaUtils.isNumeric(attr)) { 
 			constraintModel = new RangeConstraintModel(attr);
 			getCastedModel().addChild(attr.getCompleteName(), constraintModel);
@@ -244,7 +244,7 @@ public class ColumnSelectionView extends AbstractValidatedView implements Observ
 					(UIPla)getMainObject(),
 					(BooleanConstraintModel)constraintModel);
 		} else {
-			throw new IllegalArgumentException("Unexpected attribute type");
+			return null;
 		}
 
 		row.add(constraint.getComponent());

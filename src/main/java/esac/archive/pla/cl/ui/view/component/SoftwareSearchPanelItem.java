@@ -220,8 +220,8 @@ public class SoftwareSearchPanelItem extends AbstractValidatedView implements
     } catch (final Exception e) {
       // Any failure building or running the query reaches the caller only as "unexpected.error".
       SoftwareSearchPanelItem.logger
-        .error("[DocSearchView] Exception creating the query");
-      throw new UIArchiveException("unexpected.error");
+        .error("[DocSearchView] Exception creating the query", e);
+      throw new UIArchiveException(e, "unexpected.error");
     }
 
     // A null and an empty result are both reported as "empty.result", so callers only ever receive

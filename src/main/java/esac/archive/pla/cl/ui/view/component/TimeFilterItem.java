@@ -83,9 +83,9 @@ public  class TimeFilterItem extends AbstractValidatedView implements Observer {
 			timePanel = createPanel();
 			configureComponents();
 		} catch (UIArchiveException uie) {
-			// The checked exception is rethrown unchecked, keeping its cause and associated
+			// The checked exception is rethrown unchecked, wrapping it with its associated
 			// property, because the overridden method declares none.
-			throw new UIArchiveRuntimeException(uie.getCause(), uie.getAssociatedProperty());
+			throw new UIArchiveRuntimeException(uie, uie.getAssociatedProperty());
 		}
 		return timePanel;
 	}

@@ -32,6 +32,7 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 	private PanelBuilder leftPanelBuilder;
 	private PanelBuilder rightPanelBuilder;
 	private List<Observer> observers = new LinkedList<Observer>();
+	private JLabel titleLabel;
 	private static final String INIT_LEFT_DEC_PANEL_LAYOUT = "2dlu, pref, 2dlu, left:pref:grow";
 	private static CellConstraints cc = new CellConstraints();
   	
@@ -95,9 +96,13 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 	 
 	 
 	 public void setTitle(String title){
-		 JLabel titleLabel = PlaViewUtils.createColouredBoldLabelL(title, UIPlaConfig.INSTANCE.getColorsArchive().getPale()); 
-		 // setTitle can be reached before the builder exists; such calls add nothing.
+		 // setTitle can be reached before the builder exists; such calls add nothing. A new title
+		 // replaces the label of the previous one.
 		 if (leftPanelBuilder != null){
+			 if (titleLabel != null){
+				 leftPanelBuilder.getPanel().remove(titleLabel);
+			 }
+			 titleLabel = PlaViewUtils.createColouredBoldLabelL(title, UIPlaConfig.INSTANCE.getColorsArchive().getPale()); 
 			 leftPanelBuilder.add(titleLabel, cc.xy(4,  1));
 		 }
 	 }

@@ -356,8 +356,8 @@ public class TimeOrderedInfoSearchView extends AbstractValidatedView implements 
 		// Show confirmation
 		final int result = JOptionPane.showConfirmDialog(this, "Please confirm you want to cancel the query.", "Cancel query", JOptionPane.YES_NO_OPTION);
 
-		// If user select no don't do cancel action
-		if (result == JOptionPane.NO_OPTION){
+		// Unless the user selects yes, don't do cancel action
+		if (result != JOptionPane.YES_OPTION){
 			return;
 		}
 

@@ -158,6 +158,9 @@ public class TableAncillaryDataResultsView extends AbstractResultContentsView {
     private List<Component> createOverviewDataPanels() {
 
         final List<Component> dataPanels = new ArrayList<Component>();
+        if (getResults() == null) {
+            return dataPanels;
+        }
         int count = 0;
         for (IResultBeanItem item : getResults().getResultBeanItems()) {
             dataPanels.add(createOverviewDataPanel((ResultBeanItem)item, count++));

@@ -143,6 +143,9 @@ public class TableCosmoProductsResultsView extends AbstractResultContentsView {
      */
     private List<Component> createOverviewDataPanels() {
         final List<Component> dataPanels = new ArrayList<Component>();
+        if (getResults() == null) {
+            return dataPanels;
+        }
         int count = 0;
         for (IResultBeanItem item : getResults().getResultBeanItems()) {
             dataPanels.add(createOverviewDataPanel((ResultBeanItem)item, count++));

@@ -117,6 +117,9 @@ public class TableMapsResultsView extends AbstractResultContentsView {
 	 */
 	private List<Component> createOverviewDataPanels() {
 		List<Component> panels = new ArrayList<Component>();
+		if (getResults() == null) {
+			return panels;
+		}
 		int index = 0;
 		for (IResultBeanItem item : getResults().getResultBeanItems()) {
 			panels.add(item instanceof MapTO ? createOverviewDataPanel((MapTO) item, index) : null);

@@ -160,6 +160,9 @@ public class TablePoshEventsResultsView extends AbstractResultContentsView {
      */
     private List<Component> createOverviewDataPanels() {
         List<Component> dataPanels = new ArrayList<Component>();
+        if (getResults() == null) {
+            return dataPanels;
+        }
         int count = 0;
         for (Iterator iterator = getResults().getResultBeanItems().iterator(); iterator.hasNext();) {
             IResultBeanItem item = (IResultBeanItem) iterator.next();

@@ -174,6 +174,9 @@ public class TablePoshStateVectorResultsView extends AbstractResultContentsView 
 	private List<Component> createOverviewDataPanels() {
 		
 		List<Component> dataPanels = new ArrayList<Component>();
+		if (getResults() == null) {
+			return dataPanels;
+		}
 		// The index follows result order, so panel i belongs to table row i.
 		int count = 0;
 		for (Iterator iterator = getResults().getResultBeanItems().iterator(); iterator.hasNext();) {

@@ -68,10 +68,10 @@ public class ResultDetailsView extends AbstractResultDetailsView
 			}
 			catch (Exception e)
 			{
-				// On failure the clone is still returned, but without updatePanel having been
-				// called on it.
+				// On failure the clone still shows the item and its postcards, as for no user.
 				logger.info("Error getting the user to download the poscards... going on.");
 				logger.debug(e);
+				resultsDetailsClon.updatePanel(getItemToShow(), getPostcards());
 			}
 		}
 		resultsDetailsClon.getViewProperties().setTitle(MessageFormat.format("Detached details for item {0}",getItemId()));
