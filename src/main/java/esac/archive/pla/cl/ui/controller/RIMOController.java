@@ -35,8 +35,6 @@ implements AuthenticatedComponent{
 	private static final Logger logger =
 			Utils.getLogger(RIMOController.class);
 
-    protected static final Object ERelease = null;
-
 	private UIPla mainObject;
     private QueryBean query;
 	private ResultsView rimoResultsView;

@@ -384,7 +384,7 @@ public class UIPla {
 			public void showError(Exception e) {
 				logger.error("[UIPla.loginAnonymous] The server cannot be reached; working as local anonymous user", e);
 				setCurrentUser(localAnonymousUser);
-				statusBar.updateErrorMsg("Server not reachable: " + PlaUtils.getErrorMesssage(e));
+				statusBar.updateErrorMsg("Server not reachable: " + PlaUtils.getErrorMessage(e));
 			}
 		}, frame, "Login user");
 	}
@@ -570,7 +570,7 @@ public class UIPla {
 	/** Returns the user whose credentials download the URL (null URL: the current user). */
 	private UserTO getDownloadUser(String url) {
 		try {
-			return PlaUtils.getUserToDonwloadData(currentUser, url == null ? null : new URL(url));
+			return PlaUtils.getUserToDownloadData(currentUser, url == null ? null : new URL(url));
 		} catch (Exception e) {
 			logger.info("[UIPla.getDownloadUser] Malformed URL " + url + "; using the current user");
 			return currentUser;

@@ -762,13 +762,13 @@ public class ActionHandler {
 	 * @return result of the shopping basket checkout for the placed order
 	 * @throws UIArchiveException
 	 */
-	public static String doGetEffectiveBeamsAsynchronoulsy(EffectiveBeamsQueryBean effBeamsQueryBean, UserTO user) throws UIArchiveException {
+	public static String doGetEffectiveBeamsAsynchronously(EffectiveBeamsQueryBean effBeamsQueryBean, UserTO user) throws UIArchiveException {
 		try {
-			logger.info("[ActionHandler]About to doGetEffectiveBeamsAsynchronoulsy of " + effBeamsQueryBean.toString());
+			logger.info("[ActionHandler]About to doGetEffectiveBeamsAsynchronously of " + effBeamsQueryBean.toString());
 			// This goes through the shopping basket checkout like the asynchronous reprojection,
 			// unlike doGetEffectiveBeamsSynchronously, which returns a decoded URL.
 			String result = PLAServiceProxy.getInstance().doShoppingBasketCheckOut(RetrievalBeanFactory.createRetrievalBeanToGetEffectiveBeams(effBeamsQueryBean, user), user);
-			logger.info("doGetEffectiveBeamsAsynchronoulsy done: " + result);
+			logger.info("doGetEffectiveBeamsAsynchronously done: " + result);
 			return result;
 		}
 		catch (RemoteServiceException e) {

@@ -159,7 +159,7 @@ public class PlaUtils {
 				helpFactory = HelpFactory.getInstance("PlaHelp.hs", "HelpAnchor", PlaUtils.getPathImage("help_xs.png"), null);
 			} catch (Exception e) {
 				logger.debug("Error in getHelpFactory:", e);
-				logger.error("Error in getHelpFactory: " + getErrorMesssage(e));
+				logger.error("Error in getHelpFactory: " + getErrorMessage(e));
 				throw new HelpContentsNotFoundException("missing.help.contents");
 			}
 		}
@@ -215,7 +215,7 @@ public class PlaUtils {
 
 	/* ================= Error messages methods ====================== */
 
-	public static String getErrorMesssage(Exception exceptionResult) {
+	public static String getErrorMessage(Exception exceptionResult) {
 
 		if (exceptionResult == null) {
 			return null;
@@ -742,7 +742,7 @@ public class PlaUtils {
 			return;
 		}
 
-		UserTO downloadUser = getUserToDonwloadData(user, urlData);
+		UserTO downloadUser = getUserToDownloadData(user, urlData);
 		RetrievalDialog retrievalDialog = new RetrievalDialog(urlData.toExternalForm(), selectedFile.getAbsolutePath(), downloadUser.getUserName(), downloadUser.getPassword());
 		// Downloading process is automatically launched
 		retrievalDialog.setVisible(true);
@@ -760,7 +760,7 @@ public class PlaUtils {
 			return null;
 		}
 
-		UserTO downloadUser =  getUserToDonwloadData(user, urlData);
+		UserTO downloadUser =  getUserToDownloadData(user, urlData);
 		
 		// Downloading process is automatically launched		 
 		PlaRetrievalDataComponent comp = new PlaRetrievalDataComponent(urlData.toExternalForm(), selectedFile.getAbsolutePath(), downloadUser.getUserName(), downloadUser.getPassword(), mainObject, parentView);
@@ -1154,7 +1154,7 @@ public class PlaUtils {
 		return formatSize(size, " {0} {1}");
 	}
 
-	public static UserTO getUserToDonwloadData(UserTO loggedUser, URL url) {
+	public static UserTO getUserToDownloadData(UserTO loggedUser, URL url) {
 		if (url != null && url.getPath() != null && url.getPath().contains("ftp_public")) {
 			return getAnonymousUser();
 		}
@@ -1211,7 +1211,7 @@ public class PlaUtils {
 
 	}
 	
-	public static ListSelectionListener createDefSelelectionListerForJlist(ValueModel attribute) {
+	public static ListSelectionListener createDefSelectionListenerForJlist(ValueModel attribute) {
 		return new  PlaListSelectionListenerForJlist(attribute);
 	}
 

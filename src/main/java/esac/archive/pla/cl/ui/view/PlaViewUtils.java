@@ -82,7 +82,7 @@ public final class PlaViewUtils {
 	/** Shows the user text of the exception's message key in an error dialog; never throws. */
 	public static void showError(final Exception e, final String title, final Component parent) {
 		try {
-			String text = PlaUtils.getErrorMesssage(e);
+			String text = PlaUtils.getErrorMessage(e);
 			final String message = Utils.isEmpty(text) ? String.valueOf(e) : text;
 			Runnable dialog = new Runnable() {
 				public void run() {
@@ -192,7 +192,7 @@ public final class PlaViewUtils {
 		JList list = new JList(model);
 		list.setName(comboDataKey);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.addListSelectionListener(PlaUtils.createDefSelelectionListerForJlist(selection));
+		list.addListSelectionListener(PlaUtils.createDefSelectionListenerForJlist(selection));
 		return list;
 	}
 

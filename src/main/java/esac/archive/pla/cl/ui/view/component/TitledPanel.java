@@ -73,7 +73,7 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 	    leftPanelBuilder.setBackground(UIPlaConfig.INSTANCE.getColorsArchive().getMedium());
 	    setLeftDecoration(leftPanelBuilder.getPanel());
 	    
-	    // The right decoration starts with no columns; addRighComponent appends them.
+	    // The right decoration starts with no columns; addRightComponent appends them.
 	    rightPanelBuilder = new PanelBuilder(new FormLayout("", "pref"));
 	    rightPanelBuilder.setBackground(UIPlaConfig.INSTANCE.getColorsArchive().getMedium());	    
 	    setRightDecoration(rightPanelBuilder.getPanel());
@@ -175,7 +175,7 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 	  * Adds a new component at the right
 	  * @param component
 	  */
-	 public void addRighComponent(Component component){
+	 public void addRightComponent(Component component){
 		 if (component == null){
 			 return;
 		 }

@@ -519,7 +519,7 @@ public abstract class AbstractResultContentsView extends JPanel {
 	/** A combo of the levels for the oid, kept in the download type map. */
 	protected JComboBox createDownloadCombo(Long oid, PlaProductType[] types) {
 		if (getDownloadTypeMap() == null) {
-			setDowloadTypeMap(new HashMap<Long, JComboBox>());
+			setDownloadTypeMap(new HashMap<Long, JComboBox>());
 		}
 		if (getDownloadTypeMap().get(oid) == null) {
 			getDownloadTypeMap().put(oid, ComponentFactory.createComboBox(new SelectionInList(Arrays.asList(types))));
@@ -533,7 +533,7 @@ public abstract class AbstractResultContentsView extends JPanel {
 	}
 
 	/** Sets the download level combos. */
-	protected void setDowloadTypeMap(Map<Long, JComboBox> map) {
+	protected void setDownloadTypeMap(Map<Long, JComboBox> map) {
 		this.downloadTypeMap = map;
 	}
 

@@ -274,7 +274,7 @@ public class EffectiveBeamsSearchView extends AbstractValidatedView implements O
 
 			@Override
 			public void work() throws UIArchiveException {
-				answer = asynchronous ? ActionHandler.doGetEffectiveBeamsAsynchronoulsy(query, main.getCurrentUser())
+				answer = asynchronous ? ActionHandler.doGetEffectiveBeamsAsynchronously(query, main.getCurrentUser())
 						: ActionHandler.doGetEffectiveBeamsSynchronously(query, main.getCurrentUser());
 			}
 

@@ -159,7 +159,7 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 			) {		
 		// The map is created on first use.
 		if (this.getDownloadTypeMap() == null) {
-			this.setDowloadTypeMap(new HashMap<Long, JComboBox>());
+			this.setDownloadTypeMap(new HashMap<Long, JComboBox>());
 			}
 		
 		// One combo per map oid. An existing combo is returned unchanged with its selection kept,
@@ -179,14 +179,14 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 	 */
 	@Override
 	public Map<Long, JComboBox> getDownloadTypeMap() {
-		// May return null until setDowloadTypeMap has stored a map.
+		// May return null until setDownloadTypeMap has stored a map.
 		return this.parentView.getDownloadTypeMap(this.getResults());
 		}
 
 
 
 	@Override
-	protected void setDowloadTypeMap(Map<Long, JComboBox> downloadTypeMap) {
+	protected void setDownloadTypeMap(Map<Long, JComboBox> downloadTypeMap) {
 		// Stored in both the parent view and the inherited field so the two stay the same map.
 		this.parentView.setDownloadTypeMap(this.getResults(), downloadTypeMap);
 		this.downloadTypeMap = downloadTypeMap;

@@ -99,7 +99,7 @@ public class TableSoftwaresResultsView extends AbstractResultContentsView {
 		List<TableHeaderModel> titleMap = new LinkedList<TableHeaderModel>();
 		
 
-		// The shopping header exists only when this flag is true. Line 403 must test the same
+		// The shopping header exists only when this flag is true. createSchematicData must test the same
 		// flag, or the row cells shift one column against the headers.
 		if (showShoppingButtons()) {
 			
