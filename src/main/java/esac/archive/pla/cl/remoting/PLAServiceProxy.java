@@ -117,7 +117,7 @@ public class PLAServiceProxy {
 	}
 
 	/** Sends the call and returns its answer; a thrown A, B or RemoteServiceException is rethrown as is, anything else wrapped. */
-	private <A extends Exception, B extends Exception> Object call(Class<A> a, Class<B> b, String method, Object... args) throws A, B, RemoteServiceException {
+	private <A extends Exception, B extends Exception> Object call(Class<A> exceptionTypeA, Class<B> exceptionTypeB, String method, Object... args) throws A, B, RemoteServiceException {
 		Object answer;
 		try {
 			String url = Utils.getProperty("pla.service.url") + "/service";
@@ -144,11 +144,11 @@ public class PLAServiceProxy {
 			return answer;
 		}
 		Throwable thrown = (Throwable) answer;
-		if (a.isInstance(thrown)) {
-			throw a.cast(thrown);
+		if (exceptionTypeA.isInstance(thrown)) {
+			throw exceptionTypeA.cast(thrown);
 		}
-		if (b.isInstance(thrown)) {
-			throw b.cast(thrown);
+		if (exceptionTypeB.isInstance(thrown)) {
+			throw exceptionTypeB.cast(thrown);
 		}
 		if (thrown instanceof RemoteServiceException) {
 			throw (RemoteServiceException) thrown;

@@ -132,9 +132,9 @@ public class ActionHandler {
 			}
 			IResultBean result;
 			if (writeLog) {
-				result = (IResultBean) PLAServiceProxy.getInstance().doExecuteQuery(queryBean, user);
+				result = PLAServiceProxy.getInstance().doExecuteQuery(queryBean, user);
 			} else {
-				result = (IResultBean) PLAServiceProxy.getInstance().doExecuteQueryWithNoLog(queryBean, user);
+				result = PLAServiceProxy.getInstance().doExecuteQueryWithNoLog(queryBean, user);
 			}
 			
 			// A null result from the service fails here and is reported as unexpected.error,
@@ -660,20 +660,20 @@ public class ActionHandler {
 			// cached and returned.
 			logger.info(resultRetrieveData.size() + " postcard(s) retrieved:");
 			
-			List<String> decodedResult = new LinkedList<String>();
+			List<String> postcardUrls = new LinkedList<String>();
 			for (URL url : resultRetrieveData) {
 				logger.info(url);			
 				// Locations are only converted with toString and, unlike doRetrieveData, are not
 				// URL-decoded.
-				decodedResult.add(url.toString());			
+				postcardUrls.add(url.toString());			
 			}
 			// The list is cached only after every location has been converted, so a failure part
 			// way through never caches a partial list.
 			if (keyCache != null) {
-				CacheHandler.put(keyCache, decodedResult);
+				CacheHandler.put(keyCache, postcardUrls);
 			}
 			
-			return decodedResult;
+			return postcardUrls;
 		}	
 		catch (RemoteServiceException e) {
 			throw new UIArchiveException(e, "remote.error");
@@ -877,8 +877,7 @@ public class ActionHandler {
 			if (i instanceof FileTO) {
 				FileTO backgroundFile = (FileTO) i;
 				RetrievalBean retrievalBean = RetrievalBeanFactory.createRetrievalBeanToGetFile(backgroundFile, user);
-				String fileString = doRetrieveData(retrievalBean, user);
-				return fileString;
+				return doRetrieveData(retrievalBean, user);
 			}
 		}
 		// Returns null when the query yields no FileTO, so callers must handle a missing

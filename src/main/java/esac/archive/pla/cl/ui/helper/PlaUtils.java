@@ -205,8 +205,7 @@ public class PlaUtils {
 
 	/* Methods to compute the width from the height */
 	public static int getWidth(int height) {
-		int result = (int) Math.abs((new Double(height).doubleValue() / 0.968));
-		return result;
+		return (int) Math.abs((new Double(height).doubleValue() / 0.968));
 	}
 
 	public static int getWidth(String height_property) throws Exception {
@@ -396,11 +395,11 @@ public class PlaUtils {
 		StringBuffer text = new StringBuffer();
 
 		for (Iterator<RetrievalElement> it = retrievalBean.getRetrievalElementSet().iterator(); it.hasNext();) {
-			RetrievalElement element = (RetrievalElement) it.next();
+			RetrievalElement element = it.next();
 			Hashtable<String, Long> table = element.getHashtable();
 
 			for (Iterator<String> it2 = table.keySet().iterator(); it2.hasNext();) {
-				String key = (String) it2.next();
+				String key = it2.next();
 
 				text.append("\n  " + key + " = " + table.get(key));
 
@@ -486,8 +485,8 @@ public class PlaUtils {
 
 	}
 
-	protected static EquatorialCoordinates.Epoch getCoordsEpoch(int queryBeanEpoch) {
-		switch (queryBeanEpoch) {
+	protected static EquatorialCoordinates.Epoch getCoordsEpoch(int skyCoordsEpoch) {
+		switch (skyCoordsEpoch) {
 
 		case 0:
 			return EquatorialCoordinates.Epoch.B1950;
@@ -496,7 +495,7 @@ public class PlaUtils {
 			return EquatorialCoordinates.Epoch.J2000;
 
 		default:
-			throw new IllegalArgumentException("Epoch is not valid: " + queryBeanEpoch);
+			throw new IllegalArgumentException("Epoch is not valid: " + skyCoordsEpoch);
 
 		}
 
@@ -517,9 +516,7 @@ public class PlaUtils {
 		Angle longitude = new Angle(galSkyCoords.getLongitude(AngleUnit.DEGREES), Angle.Unit.DEGREES);
 		Angle latitude = new Angle(galSkyCoords.getLatitude(AngleUnit.DEGREES), Angle.Unit.DEGREES);
 
-		GalacticCoordinates galCoords = new GalacticCoordinates(longitude, latitude);
-
-		return galCoords;
+		return new GalacticCoordinates(longitude, latitude);
 
 	}
 
@@ -535,9 +532,7 @@ public class PlaUtils {
 		Angle longitude = new Angle(galSkyCoords.getLongitude(AngleUnit.DEGREES), Angle.Unit.DEGREES);
 		Angle latitude = new Angle(galSkyCoords.getLatitude(AngleUnit.DEGREES), Angle.Unit.DEGREES);
 
-		GalacticCoordinates galCoords = new GalacticCoordinates(longitude, latitude);
-
-		return galCoords;
+		return new GalacticCoordinates(longitude, latitude);
 
 	}
 
@@ -964,9 +959,9 @@ public class PlaUtils {
 
 	public static void filterDescInEventTO(ResultBean result) {
 	
-		for (Iterator<IResultBeanItem> rbItem = result.getResultBeanItems().iterator(); rbItem
+		for (Iterator<IResultBeanItem> iterator = result.getResultBeanItems().iterator(); iterator
 				.hasNext();) {
-			Object item = rbItem.next();
+			Object item = iterator.next();
 			if (item instanceof EventTO) {
 				((EventTO) item).setEventDescription(PlaUtils
 						.filterDesc(((EventTO) item).getEventDescription()));
@@ -976,19 +971,19 @@ public class PlaUtils {
 
 	
 	public static String getODAssociated(ResultBeanItem event) {
-		Object rings = event.getAttribute(ExtendedQueryBean.ExtraDataType.ODS);
+		Object odResults = event.getAttribute(ExtendedQueryBean.ExtraDataType.ODS);
 
-		if (rings == null ||  !(rings instanceof ResultBean)) {
+		if (odResults == null ||  !(odResults instanceof ResultBean)) {
 			logger.error("[PlaUtils.getODAssociated]No Ods info associated to the ResultBeanItem ");
 			return null;
 		}
 
 		LinkedHashSet<Long> ods = new LinkedHashSet<Long>();
 
-		for (Iterator<IResultBeanItem> iterator = ((ResultBean) rings).getResultBeanItems().iterator(); iterator.hasNext();) {
-			Object ring = iterator.next();
-			if (ring instanceof ODTO) {
-				ods.add(((ODTO) ring).getOdNumber());
+		for (Iterator<IResultBeanItem> iterator = ((ResultBean) odResults).getResultBeanItems().iterator(); iterator.hasNext();) {
+			Object od = iterator.next();
+			if (od instanceof ODTO) {
+				ods.add(((ODTO) od).getOdNumber());
 			} else {
 				logger.error("[JTablePoshEventResults.getODAssociated] Unexpected object.");
 			}
@@ -1303,7 +1298,7 @@ public class PlaUtils {
 			logger.debug("LoadQueriesFromSession: " + searchModel.getClass());
 			
 			if (sessionQueries != null && sessionQueries.size() > index) {
-				return RestoreSessionHandler.updateFromSession(searchModel, (QuerySessionTreeNode) sessionQueries.get(index)); 
+				return RestoreSessionHandler.updateFromSession(searchModel, sessionQueries.get(index)); 
 			}
 		
 		return false;
@@ -1311,7 +1306,7 @@ public class PlaUtils {
 
 	
 	public static List<QuerySessionTreeNode> loadSessionQueries(String fileName) throws Exception {
-		final List<QuerySessionTreeNode> mapList = new ArrayList<QuerySessionTreeNode>();
+		final List<QuerySessionTreeNode> queryList = new ArrayList<QuerySessionTreeNode>();
 		final AbstractTreeNode sessionQuery = new AbstractTreeNode();
 
 		// Create a new default handler
@@ -1324,8 +1319,8 @@ public class PlaUtils {
 				if (qName.equals("query")) {
 					// we get a new query node
 					currentNode = new QuerySessionTreeNode();
-					// we insert the node in mapList
-					mapList.add(currentNode);
+					// we insert the node in queryList
+					queryList.add(currentNode);
 				} else if (!qName.equals("queryfield")) {
 
 					QuerySessionTreeNode mainQueryField = new QuerySessionTreeNode(qName, null);
@@ -1379,7 +1374,7 @@ public class PlaUtils {
 		xmlReader.setErrorHandler(handler);
 		xmlReader.parse(new InputSource(fileName));
 
-		return mapList;
+		return queryList;
 	}
 	
 	public static Map<String, String> deserialiseAttributes(String token) {

@@ -201,14 +201,11 @@ public abstract class AbstractCatalogueSearchModel extends AbstractSearchModel {
 	public Condition createAssociatedCondition() {
 
 		final List<Condition> conditions = new ArrayList<Condition>();
-		Condition condition;
 		conditions.add(createSourceListCondition());
-		condition = getColumnSelectionChild().createAssociatedCondition();
-		conditions.add(condition);
+		conditions.add(getColumnSelectionChild().createAssociatedCondition());
 		conditions.add(getCatalogueNameCondition());
 
-		condition = QueryBeanFactory.convertConditionListToCondition(conditions, true);
-		return condition;
+		return QueryBeanFactory.convertConditionListToCondition(conditions, true);
 	}
 	
 	
@@ -251,8 +248,8 @@ public abstract class AbstractCatalogueSearchModel extends AbstractSearchModel {
 				entity = ((SourceListTO) item).getSourcesEntity();
 			}					
 		}
-		IEntity resultEntity = null;
-		return (resultEntity = entityMap.get(entity)) == null ? PLAMODEL.SOURCE : resultEntity;
+		final IEntity resultEntity = entityMap.get(entity);
+		return resultEntity == null ? PLAMODEL.SOURCE : resultEntity;
 	}
 	
 	public Map<String, IEntity> getEntityMap() {
@@ -286,7 +283,7 @@ public abstract class AbstractCatalogueSearchModel extends AbstractSearchModel {
 	       
 	        logger.debug("UpdateModel: " +  this.getClass());
 	        
-	        Map modelMap = (Map)newModelMap;
+	        Map modelMap = newModelMap;
 
 			if (modelMap.containsKey(SEL_SOURCE_LISTS)) {
 				if (PlaUtils.basicDecrypt(modelMap.get(SEL_SOURCE_LISTS).toString()).equals("All")) {

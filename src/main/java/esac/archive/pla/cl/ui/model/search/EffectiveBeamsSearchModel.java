@@ -185,7 +185,7 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
         setSinglePixelQuery(BeamQueryType.SINGLE);
         getGeometryChildModel().reset();
         getGeometryChildModel().setGalacticInCenter();
-        ((CircleCoordinatesModel)getCircleModel()).setRadius("10");
+        getCircleModel().setRadius("10");
         setNside(Constants.DEF_NSIDE_BEAMS);
     }
     
@@ -196,11 +196,7 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
     public GeometryModel getGeometryChildModel() {
         // This returns null only if no "GEOMETRY" child is present. configChildren always adds
         // one.
-        Object child  = null;
-        return 
-            (child = getChildren().get("GEOMETRY")) == null 
-                ? null 
-                : (GeometryModel) child;
+        return (GeometryModel) getChildren().get("GEOMETRY");
     }
     
     
@@ -224,18 +220,17 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
         if (Constants.BeamQueryType.SINGLE.equals(getSinglePixelQuery())){
             return new EffectiveBeamsQueryBean(
                     ((Integer) getFrequency()).intValue(),
-                    ((CircleCoordinatesModel)getCircleModel()).getGalacticCircleCenter(),
+                    getCircleModel().getGalacticCircleCenter(),
                     effectiveBeamsRelease);
         }
         else{
             // Nside is read through toString, so either an Integer or a String such as "64"
             // becomes 64.
-            EffectiveBeamsQueryBean qb = new EffectiveBeamsQueryBean(
+            return new EffectiveBeamsQueryBean(
                     ((Integer) getFrequency()).intValue(), 
                     getGeometryChildModel().getShapeObject(), 
                     Integer.valueOf(getNside().toString()),
                     effectiveBeamsRelease);
-            return qb;
         }
     }
     
@@ -282,14 +277,14 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
         // This is true only for a circle given by name whose resolved coordinates are already
         // stored.
         if (geometryModel.isCircle() && geometryModel.isNameToResolve()
-                && ((CircleCoordinatesModel)getCircleModel()).getNameCoordinates() != null){
+                && getCircleModel().getNameCoordinates() != null){
             return true;
         }
         return false;
     }
     
     public String getTargetNameToResolve(){
-        return ((CircleCoordinatesModel)getCircleModel()).getName();
+        return getCircleModel().getName();
     }
     
     private CircleCoordinatesModel getCircleModel(){
@@ -348,12 +343,12 @@ public class EffectiveBeamsSearchModel extends AbstractSearchModel {
     
     
     public String getTargetNameService(){
-        return ((CircleCoordinatesModel)getCircleModel())
+        return getCircleModel()
                 .getResolver();
     }
     
     public void setNameCoordinates(GalacticCoordinates coords){
-        ((CircleCoordinatesModel)getCircleModel()).setNameCoordinates(coords);        
+        getCircleModel().setNameCoordinates(coords);        
     }
     
     

@@ -235,13 +235,13 @@ public class GeometryModel extends AbstractSearchModel {
     public void resetCoordinatesSubPanel(){
         //Resets shape panel values.
         if (getChildren() != null) {
-            for (Map.Entry<String, AbstractSearchModel> model : getChildren()
+            for (Map.Entry<String, AbstractSearchModel> entry : getChildren()
                     .entrySet()) {
                 // Only shape children are reset. Any other child types are left untouched.
-                if (!(model.getValue() instanceof AbstractShapeModel)) {
+                if (!(entry.getValue() instanceof AbstractShapeModel)) {
                     continue;
                 }
-                ((AbstractShapeModel)model.getValue()).reset();
+                ((AbstractShapeModel)entry.getValue()).reset();
             }
         }
         
@@ -304,8 +304,7 @@ public class GeometryModel extends AbstractSearchModel {
                 || Utils.isEmpty(shape)) {
             return null;
         }
-        return (AbstractSearchModel) 
-            getChildren().get(shape.name());
+        return getChildren().get(shape.name());
     }
     
     public void configChildren(){
@@ -318,14 +317,14 @@ public class GeometryModel extends AbstractSearchModel {
 
     private void initListeners(){
         
-        ((AbstractSearchModel)getChildren().get(SearchingShapeType.CIRCLE.name())).addPropertyChangeListener(VALIDATION_STATE, new PropertyChangeListener() {
+        getChildren().get(SearchingShapeType.CIRCLE.name()).addPropertyChangeListener(VALIDATION_STATE, new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 setCoordinatesState((ValidationState) evt.getNewValue());
             }
         });
         
-        ((AbstractSearchModel)getChildren().get(SearchingShapeType.BOX.name())).addPropertyChangeListener(VALIDATION_STATE, new PropertyChangeListener() {
+        getChildren().get(SearchingShapeType.BOX.name()).addPropertyChangeListener(VALIDATION_STATE, new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 setCoordinatesState((ValidationState) evt.getNewValue());

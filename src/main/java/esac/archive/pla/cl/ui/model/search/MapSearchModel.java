@@ -61,8 +61,8 @@ public class MapSearchModel extends AbstractSearchModel {
 
         while (iterator.hasNext()) {
 
-            Object child = iterator.next();
-            ((AbstractSearchModel) getChildren().get(child)).reset();
+            Object childName = iterator.next();
+            getChildren().get(childName).reset();
 
         }
 
@@ -78,21 +78,7 @@ public class MapSearchModel extends AbstractSearchModel {
      * Returns null when no child is registered under the given name.
      */
     public AbstractSearchModel getChildModel(String childName) {
-        AbstractSearchModel res = null;
-        Object child = null;
-
-        child = this.getChildren().get(childName);
-
-        if (child == null) {
-
-            res = null;
-
-        } else {
-
-            res = (AbstractSearchModel) child;
-        }
-
-        return res;
+        return this.getChildren().get(childName);
     }
 
     public MapSearchPanelItemModel getMapChildModel() {
