@@ -3,7 +3,6 @@ package esac.archive.pla.cl.ui.view.component;
 import com.jgoodies.binding.list.SelectionInList;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.jgoodies.validation.ValidationMessage;
 import com.jgoodies.validation.ValidationResult;
 import com.jgoodies.validation.view.ValidationComponentUtils;
 
@@ -272,7 +271,7 @@ public class BoxCoordinatesView extends AbstractValidatedView implements Observe
 
 		// Only the first error is shown in the status bar, and none while this shape is hidden.
 		String resultInfo = result.hasErrors() ?
-				((ValidationMessage) result.getMessages().get(0)).formattedText() :
+				result.getMessages().get(0).formattedText() :
 					" ";
 		
 		((UIPla) getMainObject()).getCastedStatusBar().updateErrorMsg(

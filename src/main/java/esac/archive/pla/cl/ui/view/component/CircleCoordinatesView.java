@@ -3,7 +3,6 @@ package esac.archive.pla.cl.ui.view.component;
 import com.jgoodies.binding.list.SelectionInList;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.jgoodies.validation.ValidationMessage;
 import com.jgoodies.validation.ValidationResult;
 import com.jgoodies.validation.view.ValidationComponentUtils;
 
@@ -274,7 +273,7 @@ public class CircleCoordinatesView extends AbstractValidatedView implements Obse
 	public void updateValidationDisplay(ValidationResult result) {
 		
 		// Only the first error is shown; a single space is sent when there are no errors or this shape is hidden.
-		String resultInfo = result.hasErrors() ? ((ValidationMessage) result.getMessages().get(0)).formattedText() : " ";
+		String resultInfo = result.hasErrors() ? result.getMessages().get(0).formattedText() : " ";
 		
 		((UIPla)getMainObject()).getCastedStatusBar().updateErrorMsg(parentView, this, isVisible() ? resultInfo : " ");
 		ValidationComponentUtils.updateComponentTreeSeverityBackground(this, result);

@@ -74,7 +74,7 @@ public class MenuBar extends JMenuBar implements ActionListener {
    /**
     * Reference to session menu
     */
-   private JMenu session;
+   private JMenu sessionMenu;
 
    /**
     * Main object where the menu is defined
@@ -160,20 +160,20 @@ public class MenuBar extends JMenuBar implements ActionListener {
       //
       // Restore session 
       //
-      session = new JMenu("Restore session");
+      sessionMenu = new JMenu("Restore session");
       // Kept as a field so setEnabledSession can enable or disable the whole submenu at once. The
       // action commands below must match the strings tested in actionPerformed.
       JMenuItem clearSessionItem = new JMenuItem("Clear session", 99);
       clearSessionItem.setActionCommand("Clear session");
       clearSessionItem.addActionListener(this);
-      session.add(clearSessionItem);
+      sessionMenu.add(clearSessionItem);
       
       JMenuItem goFirstSessionItem = new JMenuItem("Load first query session", 102);
       goFirstSessionItem.setActionCommand("Load first query session");
       goFirstSessionItem.addActionListener(this);
-      session.add(goFirstSessionItem);
+      sessionMenu.add(goFirstSessionItem);
       
-      actionsMenu.add(session);
+      actionsMenu.add(sessionMenu);
       
       addMenuItem(builder, actionsMenu);
 
@@ -289,8 +289,8 @@ public class MenuBar extends JMenuBar implements ActionListener {
    /**
     * Create a check box menu item
     */
-   private JMenuItem createCheckBoxMenuItem(String id, String action, ButtonGroup group, boolean select) {
-      JMenuItem item = new JCheckBoxMenuItem(id);
+   private JMenuItem createCheckBoxMenuItem(String label, String action, ButtonGroup group, boolean select) {
+      JMenuItem item = new JCheckBoxMenuItem(label);
       item.setActionCommand(action);
       item.addActionListener(this);
       item.setSelected(select);
@@ -454,7 +454,7 @@ public class MenuBar extends JMenuBar implements ActionListener {
    public void setEnabledSession(boolean enable){
 	   
 	   // Enables or disables the whole "Restore session" submenu, including both of its items.
-	   session.setEnabled(enable);
+	   sessionMenu.setEnabled(enable);
    }
 
 }

@@ -98,11 +98,11 @@ public class MenuLoginComponent extends AbstractValidatedView {
 
       // The panels must exist before configureComponents, because refreshPanel reads loginPanel,
       // logoutPanel and userNameLabel. In the other order it throws a NullPointerException.
-      Component loginPanel = createMainPanel();
+      Component mainPanel = createMainPanel();
 
       configureComponents();
 
-      return loginPanel;
+      return mainPanel;
    }
 
    /**

@@ -2,7 +2,6 @@ package esac.archive.pla.cl.ui.view.component;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.jgoodies.validation.ValidationMessage;
 import com.jgoodies.validation.ValidationResult;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.model.AbstractModel;
@@ -78,7 +77,7 @@ public class RangeConstraintView extends AbstractValidatedView {
     // no errors.
     final String resultInfo =
       (result.hasErrors()
-        ? ((ValidationMessage) result.getMessages().get(0)).formattedText()
+        ? result.getMessages().get(0).formattedText()
         : " ");
     ((UIPla) getMainObject()).getCastedStatusBar().updateErrorMsg(this.parentView,
       this, resultInfo);

@@ -386,12 +386,12 @@ public  class TimeFilterItem extends AbstractValidatedView implements Observer {
 	public class RingComboRenderer implements ComboDataItemModel.IComboRenderer{
 		public String getRenderedValue(final Object value){
 			// Entries that are not RingTO are shown as "N/A".
-			String renderOvalue = "N/A";
+			String renderedValue = "N/A";
 			if (value instanceof RingTO){
 				RingTO ring = (RingTO) value;
-				renderOvalue = ring.getPref();
+				renderedValue = ring.getPref();
 			} 
-			return renderOvalue;
+			return renderedValue;
 		}		
 	}
 	

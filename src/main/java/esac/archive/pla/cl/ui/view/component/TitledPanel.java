@@ -207,7 +207,7 @@ public class TitledPanel extends JXTitledPanel implements Observable{
 	    public void doNotify(){
 	        Iterator<Observer> i = observers.iterator();
 	        while(i.hasNext()) {
-	            Observer observer = (Observer)i.next();
+	            Observer observer = i.next();
 	            observer.update(this);
 	        }
 	    }

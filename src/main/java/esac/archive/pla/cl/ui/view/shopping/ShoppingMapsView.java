@@ -210,8 +210,7 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 		
 		Iterator<IResultBeanItem> iterator = this.getResults().getResultBeanItems().iterator();
         while (iterator.hasNext()){
-            Object item = iterator.next();
-            MapTO castedItem = (MapTO)item;
+            MapTO castedItem = (MapTO)iterator.next();
         	
 			JComboBox combo = null;
 			// Items with no combo are skipped.
@@ -225,7 +224,7 @@ public class ShoppingMapsView extends AbstractResultContentsView {
 	
 	@Override
 	public PlaProductType getDownloadType(Long oid) {
-		JComboBox combo = (JComboBox)this.getDownloadTypeMap().get(oid);
+		JComboBox combo = this.getDownloadTypeMap().get(oid);
 		// Falls back to PlaProductType.MAP when the oid has no combo.
 		return (combo != null)?(PlaProductType)combo.getSelectedItem():PlaProductType.MAP;
 		}

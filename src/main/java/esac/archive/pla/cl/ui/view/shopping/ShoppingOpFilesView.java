@@ -88,17 +88,17 @@ public class ShoppingOpFilesView extends
 	private List<TableHeaderModel> createTitleMap()
 	{
 		List<TableHeaderModel> titleMap = new LinkedList<TableHeaderModel>();
-		JButton b;
+		JButton removeSelectedButton;
 		// The first header is the remove-all button, which is also registered through
 		// addHeaderButton. Header order must match the cell order each row gets in
 		// createSchematicData: button, file ID, size, start time, end time.
 		titleMap.add(
 				new TableHeaderModel(
 						"Remove all",
-						b = createRemoveSelectedShoppingItemsButton("Operational files")
+						removeSelectedButton = createRemoveSelectedShoppingItemsButton("Operational files")
 						)
 				);
-		addHeaderButton(b);
+		addHeaderButton(removeSelectedButton);
 		titleMap.add(new TableHeaderModel("File ID", 70));
 		titleMap.add(new TableHeaderModel("Size", 55));
 		titleMap.add(new TableHeaderModel("Start time", 70));
@@ -120,7 +120,7 @@ public class ShoppingOpFilesView extends
 			
 		List<List<Object>> data = new ArrayList<List<Object>>();
 		
-		Iterator<IResultBeanItem> it = (Iterator<IResultBeanItem>)getResults().getResultBeanItems().iterator();
+		Iterator<IResultBeanItem> it = getResults().getResultBeanItems().iterator();
 		while (it.hasNext()) {
 			ResultBeanItem item;
 			IResultBeanItem rbItem = it.next();

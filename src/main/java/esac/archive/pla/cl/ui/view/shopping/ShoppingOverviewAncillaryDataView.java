@@ -70,10 +70,10 @@ public class ShoppingOverviewAncillaryDataView extends
 			
 		List<List<Object>> data = new ArrayList<List<Object>>();
 		
-		Iterator<IResultBeanItem> it = (Iterator<IResultBeanItem>)getResults().getResultBeanItems().iterator();
+		Iterator<IResultBeanItem> it = getResults().getResultBeanItems().iterator();
 		while (it.hasNext()) {
 			ResultBeanItem item;
-			IResultBeanItem rbItem = (IResultBeanItem)it.next();
+			IResultBeanItem rbItem = it.next();
 			if ( rbItem instanceof ResultBeanItem ) {
 				item = (ResultBeanItem)rbItem;
 			} else {

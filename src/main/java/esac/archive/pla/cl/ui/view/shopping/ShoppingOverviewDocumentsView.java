@@ -68,7 +68,7 @@ public class ShoppingOverviewDocumentsView extends
 			
 		List<List<Object>> data = new ArrayList<List<Object>>();
 		
-		Iterator<IResultBeanItem> it = (Iterator<IResultBeanItem>)getResults().getResultBeanItems().iterator();
+		Iterator<IResultBeanItem> it = getResults().getResultBeanItems().iterator();
 		while (it.hasNext()) {
 			ResultBeanItem item;
 			IResultBeanItem rbItem = it.next();

@@ -195,11 +195,10 @@ public class TableCosmoProductsResultsView extends AbstractResultContentsView {
 
     @Override
     protected RetrievalElement createRetrievalElement() {
-        final RetrievalElement element = RetrievalBeanFactory.createRetrievalElement(
+        return RetrievalBeanFactory.createRetrievalElement(
                 ((CosmologyTO)getCurrentResultBeanItem()).getCosmologyOid(),
                 getCurrentDownloadLevel(),
                 PLAModel.getInstance().COSMOLOGY.COSMOLOGY_OID);
-        return element;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MapView extends AbstractDetailsView
 	public List<ItemDetailsModel> getItemDetails()
 	{
 		List<ItemDetailsModel> data    = new LinkedList<ItemDetailsModel>();
-		MapTO                  map     = (MapTO) getCastedProduct();
+		MapTO                  map     = getCastedProduct();
 		ReleaseTO              release = map.getRelease();
 		
 		data.add(new ItemDetailsModel("Map ID:", map.getMapId()));
@@ -90,10 +90,10 @@ public class MapView extends AbstractDetailsView
 		{
 			List<ItemDetailsModel> data = new LinkedList<ItemDetailsModel>();
 
-			// Casting to Boolean and unboxing throws on a null flag. That aborts this whole
+			// Unboxing throws on a null flag. That aborts this whole
 			// subtype block, which is caught in getItemDetails.
-			data.add(new ItemDetailsModel("Ring half:", ((Boolean)map.getRingHalf()).booleanValue() ? "yes" : "no"));
-			data.add(new ItemDetailsModel("Zodi corr:", ((Boolean)map.getZodiCorr()).booleanValue() ? "yes" : "no"));
+			data.add(new ItemDetailsModel("Ring half:", map.getRingHalf().booleanValue() ? "yes" : "no"));
+			data.add(new ItemDetailsModel("Zodi corr:", map.getZodiCorr().booleanValue() ? "yes" : "no"));
 			data.add(new ItemDetailsModel("Period:",    map.getMapPeriod().getName()));
 			data.add(new ItemDetailsModel("Instrument:",map.getFrequency().getInstrument().getName()));
 			data.add(new ItemDetailsModel("Freq. band:",map.getFrequency().getValue() + "GHz"));
@@ -127,7 +127,7 @@ public class MapView extends AbstractDetailsView
 		{
 			List<ItemDetailsModel> data = new LinkedList<ItemDetailsModel>();
 			
-			data.add(new ItemDetailsModel("Partial map:", ((Boolean)map.getPartialMap()).booleanValue() ? "yes" : "no"));
+			data.add(new ItemDetailsModel("Partial map:", map.getPartialMap().booleanValue() ? "yes" : "no"));
 			data.add(new ItemDetailsModel("Period:",    map.getMapPeriod().getName()));
 			data.add(new ItemDetailsModel("Instrument:",map.getFrequency().getInstrument().getName()));
 			data.add(new ItemDetailsModel("Freq. band:",map.getFrequency().getValue().toString() + "GHz"));

@@ -34,7 +34,7 @@ public class ResultDetailsView extends AbstractResultDetailsView
 	public ResultDetailsView(UIPla mainObject)
 	{
 		// Postcards in this view use the small postcard size from the UI configuration.
-		super(mainObject, ((UIPla)mainObject).getUIConfig().getSmallPostcardDimension());
+		super(mainObject, mainObject.getUIConfig().getSmallPostcardDimension());
 		attach(getMainObject());
 		
 	}
@@ -63,7 +63,7 @@ public class ResultDetailsView extends AbstractResultDetailsView
 			{
 				// Only the first postcard URL is used to choose the download user. It is null when
 				// there are no postcards. A malformed URL throws and lands in the catch below.
-				user = PlaUtils.getUserToDownloadData(((UIPla) getMainObject()).getCurrentUser(), (getPostcards() != null && getPostcards().size() > 0) ? new URL((String) getPostcards().get(0)) : null);
+				user = PlaUtils.getUserToDownloadData(((UIPla) getMainObject()).getCurrentUser(), (getPostcards() != null && getPostcards().size() > 0) ? new URL(getPostcards().get(0)) : null);
 				resultsDetailsClon.updatePanel(getItemToShow(), getPostcards(), user.getUserName(), user.getPassword());
 			}
 			catch (Exception e)
